@@ -1,0 +1,5 @@
+package com.norroro.jrgamelib.Network.HTTP;
+
+public class HTTPConnection
+{
+}

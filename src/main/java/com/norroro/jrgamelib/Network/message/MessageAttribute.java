@@ -1,0 +1,13 @@
+package com.norroro.jrgamelib.Network.message;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(value = ElementType.TYPE)
+public @interface MessageAttribute {
+	 boolean encrypt();
+	 boolean autoRetry();
+}
