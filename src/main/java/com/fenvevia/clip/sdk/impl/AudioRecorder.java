@@ -198,13 +198,13 @@ public class AudioRecorder implements IAudioRecorder, MediaRecorder.OnErrorListe
 	}
 	 
 	/**
-	 * Starts the report thread and the upload thread. The report thread never exits.
+	 * Starts the report thread and the upload thread. Both end when stopWork is called.
 	 */
 	AudioRecorder() {		
 		//录音期间周期性上报录音时长和振幅
 		Thread runningThread = new Thread(new Runnable()  {
 			public void run() {
-				while (true) {
+				while (!exitThread) {
 					long lCurRecordEndTime = SystemClock.elapsedRealtime(),
 						lRecordedTimeSec = lCurRecordEndTime - lRecordStartTime;
 					// Reports fire only when elapsed time is an exact multiple of 200 ms, e.g.
@@ -218,6 +218,12 @@ public class AudioRecorder implements IAudioRecorder, MediaRecorder.OnErrorListe
 						msg.what = IAudioClipService.AUDIOSERVICE_INFO_RECORDING_REPORT;
 						msg.obj = clipEntity;
 						mHandler.sendMessage(msg);
+					}
+					// Sampled once a millisecond instead of spinning.
+					try {
+						Thread.sleep(1);
+					} catch (InterruptedException e) {
+						Log.e(Tag, "report sleep error:" + e.toString());
 					}
 				}
 			}
@@ -233,7 +239,7 @@ public class AudioRecorder implements IAudioRecorder, MediaRecorder.OnErrorListe
 	}
 
 	/**
-	 * Ends the upload loop only; recording is not stopped.
+	 * Ends the upload and report loops; recording is not stopped.
 	 */
 	public void stopWork() {
 		exitThread = true;

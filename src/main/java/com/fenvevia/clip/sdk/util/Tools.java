@@ -1,5 +1,7 @@
 package com.fenvevia.clip.sdk.util;
 
+import android.util.Base64;
+
 /**
  * 
  * @描述 编码工具类

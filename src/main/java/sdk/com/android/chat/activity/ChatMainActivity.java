@@ -371,7 +371,7 @@ public class ChatMainActivity extends AbstractChatActivity {
 				break;
 			default:
 				if (channelBtn.getAdapter() == null) {
-					channelBtn.setAdapter(new ChatNormalChatAdapter(mContext, curChannel));
+					channelBtn.setAdapter(new ChatNormalChatAdapter(mContext, channelInfo));
 				}
 				channelBtn.getAdapter().addChatMsg(chatMsg);
 				break;
@@ -743,6 +743,8 @@ public class ChatMainActivity extends AbstractChatActivity {
 								isSend = false;
 								toast(R.string.jr_tip_resend_same_msg);
 							}
+						} else {
+							resendSameMsgCount = 0;
 						}
 						lastSendMsg = msg;
 					} else {
@@ -752,7 +754,6 @@ public class ChatMainActivity extends AbstractChatActivity {
 				}
 
 				if (isSend == true) {
-					ChatMainActivity.this.resendSameMsgCount = 0;
 					et_input.setText("");
 					int channelId;
 					// Any nickname, including one typed as "/nick/text" on a public channel,
@@ -957,17 +958,6 @@ public class ChatMainActivity extends AbstractChatActivity {
 		// After 30 s the mic popup is dismissed; onPause cancels this callback.
 		mHandler.postDelayed(recordTimeoutRunnable, 30000L);
 	}
-
-	Runnable recordTimeoutRunnable = new Runnable() {
-
-		@Override
-		public void run() {
-			if (popRecordMic != null) {
-				popRecordMic.dismiss();
-			}
-		}
-
-	};
 
 	@Override
 	public void stopRecord() {
@@ -1240,8 +1230,11 @@ public class ChatMainActivity extends AbstractChatActivity {
 			}
 		}).start();
 
-		// The quit request is issued while mChatUtils is still alive, before its onDestroy.
-		mChatUtils.reqQuitChatRoom(enterInfo.getUserId(), enterInfo.getAppToken());
+		// The quit request is issued while mChatUtils is still alive, before its onDestroy. A room
+		// opened without enter info never entered, so there is nothing to quit.
+		if (enterInfo != null) {
+			mChatUtils.reqQuitChatRoom(enterInfo.getUserId(), enterInfo.getAppToken());
+		}
 		mChatUtils.onDestroy();
 
 		unregisterReceiver();

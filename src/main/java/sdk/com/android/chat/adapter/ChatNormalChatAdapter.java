@@ -116,7 +116,9 @@ public class ChatNormalChatAdapter extends BaseAdapter {
             chatPlayerInfo = JrChatSDK.getInstance().getEnterInfo().getChatPlayerInfo();
         }
         
-        // GM takes precedence over VIP, so at most one tag is added, e.g. "【Tom】{GM}：".
+        // GM takes precedence over VIP, so at most one tag is added, e.g. "【Tom】{GM}：". A
+        // recycled row gets the normal colour back before the GM check.
+        holder.tv_content.setTextColor(mContext.getResources().getColor(R.color.jr_white));
         if (chatMsg.getIsGM() == 1) {
             nickName += "{GM}";
             holder.tv_content.setTextColor(mContext.getResources().getColor(R.color.jr_chat_gm));

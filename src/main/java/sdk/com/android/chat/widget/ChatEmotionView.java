@@ -323,7 +323,8 @@ public class ChatEmotionView extends LinearLayout {
 				flag = hfg_emo_normal.onGalleryTouchEvent(event);
 				break;
 			case EMO_TYPE_MAGIC:
-				flag = hfg_emo_magic.onGalleryTouchEvent(event);
+				// The magic list may be empty, and then no pager was built.
+				flag = hfg_emo_magic != null && hfg_emo_magic.onGalleryTouchEvent(event);
 				break;
 			}
 			return flag;

@@ -53,6 +53,9 @@ public class ChatVoiceView extends LinearLayout{
 
 	private boolean isPlaying;
 
+	/** Side of the bubble whose animation runs; only one clip plays at a time. */
+	private static boolean isPlayingLeft;
+
 	/**
 	 * Only the view that started playback (isPlaying true) resets the animation or shows the
 	 * failure toast. Codes: 10 finished, 11 and 12 failed.
@@ -208,6 +211,7 @@ public class ChatVoiceView extends LinearLayout{
 	 */
 	private void play() {
 		isPlaying = true;
+		isPlayingLeft = isAlianLeft;
 		if (isAlianLeft) {
 			activity.startLeftVoiceAnimation(this);
 		} else {
@@ -225,7 +229,7 @@ public class ChatVoiceView extends LinearLayout{
 		@Override
 		public void onClick(View v) {
 			if (activity.isPlaying()) {
-				activity.stopVoiceAnimation(isAlianLeft);
+				activity.stopVoiceAnimation(isPlayingLeft);
 				activity.stopPlay();
 				if (!isPlaying) {
 					play();
