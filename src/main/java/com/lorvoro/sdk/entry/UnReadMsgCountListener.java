@@ -1,0 +1,6 @@
+package com.lorvoro.sdk.entry;
+
+public interface UnReadMsgCountListener {
+
+	public void onUnReadMsgCountChanged(int type, int unReadMsgCount);
+}
