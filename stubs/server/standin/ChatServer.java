@@ -14,6 +14,7 @@ import edu.weltedor.cap.chat.bto.xip.EnterChatRoomReq;
 import edu.weltedor.cap.chat.bto.xip.EnterChatRoomResp;
 import edu.weltedor.cap.chat.bto.xip.GMNotify;
 import edu.weltedor.cap.chat.bto.xip.QuitChatRoomReq;
+import edu.weltedor.cap.chat.bto.xip.QuitChatRoomResp;
 import edu.weltedor.cap.common.ReservedParameter;
 
 import java.util.ArrayList;
@@ -50,10 +51,9 @@ public class ChatServer {
 		ChatServer chat = new ChatServer(server, channelGroupId, channels, notices);
 		server.handle(EnterChatRoomReq.class, KEY, chat::enter);
 		server.handle(ChatReq.class, KEY, chat::chat);
-		// The quit is not answered: the server closes the connection.
 		server.handle(QuitChatRoomReq.class, KEY, req -> {
 			chat.members.values().removeIf(p -> p.getUserId() == req.getUserId());
-			return null;
+			return new QuitChatRoomResp();
 		});
 		return chat;
 	}

@@ -1230,12 +1230,13 @@ public class ChatMainActivity extends AbstractChatActivity {
 			}
 		}).start();
 
-		// The quit request is issued while mChatUtils is still alive, before its onDestroy. A room
-		// opened without enter info never entered, so there is nothing to quit.
+		// The connection closes once the quit has been answered (ChatUtils.reqQuitChatRoom), so the
+		// quit is not cut off. A room opened without enter info never entered and only closes.
 		if (enterInfo != null) {
 			mChatUtils.reqQuitChatRoom(enterInfo.getUserId(), enterInfo.getAppToken());
+		} else {
+			mChatUtils.onDestroy();
 		}
-		mChatUtils.onDestroy();
 
 		unregisterReceiver();
 		super.onDestroy();

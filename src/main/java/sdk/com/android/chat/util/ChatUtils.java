@@ -37,6 +37,8 @@ public class ChatUtils {
 
     private NetworkAddr chatNetworkAddr;
     private NetworkService chatNetworkService;
+    /** Counts established connections, so a late quit answer leaves a newer room's connection alone. */
+    private int connectionCount;
     private TerminalInfo mTerminalInfo = null;
 
     private XipEncoder encoder = CommReqUtils.getInstance(mContext).getEncode();
@@ -86,6 +88,7 @@ public class ChatUtils {
         }
 
         chatNetworkService = NetworkFactoty.getStaticNetManager(1);
+        connectionCount++;
         chatNetworkService.setNetworkAddr(getChatNetworkAddr());
 
         try {
@@ -294,7 +297,7 @@ public class ChatUtils {
     }
 
     /**
-     * 退出大厅聊天
+     * 退出大厅聊天；回复（或连接出错）后断开连接
      */
     public void reqQuitChatRoom(long userId, String gameToken) {
         QuitChatRoomReq req = new QuitChatRoomReq();
@@ -302,6 +305,7 @@ public class ChatUtils {
         req.setAppToken(gameToken);
 
         INetworkEvent event = new NetworkEvent();
+        final int connection = connectionCount;
 
         try {
             event.setEventId(req.getIdentification());
@@ -309,12 +313,14 @@ public class ChatUtils {
             chatNetworkService.postEvent(event, new NetworkCallBackListener() {
                 @Override
                 public void onNetResponse(INetworkEvent event) {
-
+                    if (connection == connectionCount) {
+                        onDestroy();
+                    }
                 }
             });
 
         } catch (Exception e) {
-
+            onDestroy();
         }
     }
 
