@@ -254,6 +254,8 @@ public class ChatRoomTest {
 		chat.say("李四", 3, 1, "大家好", 0);
 		waitFor(() -> rows() == 1);
 		assertEquals("【公】", text(row(0).findViewById(R.id.jr_tv_channel)));
+		tabs().getChildAt(2).performClick();
+		assertEquals(View.GONE, row(0).findViewById(R.id.jr_tv_channel).getVisibility());
 		row(0).findViewById(R.id.jr_tv_name).performClick();
 		LinearLayout detail = view(R.id.jr_ll_acct_detail);
 		LinearLayout accts = view(R.id.jr_ll_acct_tabs);
@@ -381,6 +383,11 @@ public class ChatRoomTest {
 		touch(speak, MotionEvent.ACTION_UP, 0);
 		waitForToast(activity.getString(R.string.jr_str_audio_too_short));
 		assertEquals(1, rows());
+		// the next recording is not cut off by the first one's 30 s timeout
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		touch(speak, MotionEvent.ACTION_DOWN, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		assertTrue(activity.isRecording());
 	}
 
 	@Test
@@ -394,14 +401,26 @@ public class ChatRoomTest {
 		chat.say("李四", 2, 2, VoiceServer.URL_PREFIX + "2002-1.amr", 2);
 		waitFor(() -> this.<ViewGroup>view(R.id.jr_ll_acct_tabs).getChildCount() == 1);
 		tabs().getChildAt(1).performClick();
-		ChatVoiceView bubble = row(0).findViewById(R.id.leftvoiceview);
-		bubble.getChildAt(0).performClick();
+		ChatVoiceView left = row(0).findViewById(R.id.leftvoiceview);
+		ImageView leftIcon = left.getPlayAudioImageView();
+		left.getChildAt(0).performClick();
 		assertTrue(activity.isPlaying());
 		waitFor(() -> local.length() == amr.length);
 		assertArrayEquals(amr, Files.readAllBytes(local.toPath()));
-		assertEquals(-1, resId(bubble.getPlayAudioImageView()));
+		assertEquals(-1, resId(leftIcon));
 		waitFor(() -> !activity.isPlaying());
-		assertEquals(R.drawable.jr_chat_voice_left, resId(bubble.getPlayAudioImageView()));
+		assertEquals(R.drawable.jr_chat_voice_left, resId(leftIcon));
+		// while the left clip plays again, a right bubble takes over and the left one stops
+		left.getChildAt(0).performClick();
+		waitFor(() -> resId(leftIcon) == -1);
+		ChatMsg mine = new ChatMsg();
+		mine.setChatMsg(local.getPath());
+		ChatVoiceView right = new ChatVoiceView(activity, mine, false);
+		right.getChildAt(1).performClick();
+		assertEquals(R.drawable.jr_chat_voice_left, resId(leftIcon));
+		waitFor(() -> !activity.isPlaying());
+		assertEquals(R.drawable.jr_chat_voice_left, resId(leftIcon));
+		assertEquals(R.drawable.jr_chat_voice_right, resId(right.getPlayAudioImageView()));
 	}
 
 	@Test
