@@ -1,0 +1,13 @@
+package edu.weltedor.cap.account.bto.xip;
+
+import edu.weltedor.cap.common.xip.AbstractXipResponse;
+import edu.weltedor.common.serialization.protocol.annotation.SignalCode;
+
+/**
+ * 描述:通过密保重置密码响应
+ */
+@SignalCode(messageCode = 200010)
+public class ResetSecureQaPwdResp extends AbstractXipResponse {
+
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Umeng analytics SDK: it sends nothing and keeps the events it is given, in order.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MobclickAgent {
+
+	private static final List<String> events = new ArrayList<String>();
+
+	public static synchronized void onResume(Context context) {
+		events.add("resume:" + context.getClass().getName());
+	}
+
+	public static synchronized void onPause(Context context) {
+		events.add("pause:" + context.getClass().getName());
+	}
+
+	public static synchronized void onEvent(Context context, String eventId) {
+		events.add(eventId);
+	}
+
+	/** The events recorded so far, oldest first. */
+	public static synchronized List<String> getEvents() {
+		return new ArrayList<String>(events);
+	}
+}
