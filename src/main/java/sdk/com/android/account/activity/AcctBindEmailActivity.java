@@ -68,6 +68,7 @@ public class AcctBindEmailActivity extends AcctAbstractActivity {
 					// so repeated taps cannot send again.
 					btn_action.setEnabled(false);
 					btn_action.setBackgroundResource(R.drawable.jr_acct_btn_unable);
+					countDownCount = 30;
 					bindHandler.post(countDownRunnable);
 					proDialog = ProgressDialog.show(AcctBindEmailActivity.this, "发送中..", "请稍后....", true, true);
 					AcctUtils.getInstance(getApplicationContext()).sendBindEmailReq(bindHandler, email);

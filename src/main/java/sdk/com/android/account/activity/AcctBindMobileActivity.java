@@ -1,6 +1,5 @@
 package sdk.com.android.account.activity;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -18,7 +17,6 @@ import sdk.com.android.account.listener.JrAccountSDK;
 public class AcctBindMobileActivity extends AcctRegByMobileActivity {
 
 	private Button btn_close;
-	private ProgressDialog proDialog;
 
 	private Handler bindHandler = new Handler(){
 		@Override

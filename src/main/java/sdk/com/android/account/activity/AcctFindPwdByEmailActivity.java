@@ -75,6 +75,7 @@ public class AcctFindPwdByEmailActivity extends AcctAbstractActivity {
 					btn_action.setEnabled(false);
 					btn_action.setBackgroundResource(R.drawable.jr_acct_btn_unable);
 					// post() runs the first tick at once, so the label shows "(30)" immediately.
+					countDownCount = 30;
 					findHandler.post(countDownRunnable);
 					// This dialog can be cancelled. Cancelling it does not stop the request.
 					proDialog = ProgressDialog.show(AcctFindPwdByEmailActivity.this, "发送中..", "请稍后....", true, true);

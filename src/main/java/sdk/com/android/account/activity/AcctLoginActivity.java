@@ -458,6 +458,7 @@ public class AcctLoginActivity extends AcctAbstractActivity {
 									mLoginCb.onResult(0, null);
 								}
 								loginSuccess = true;
+								finish();
 							}
 						});
 					}

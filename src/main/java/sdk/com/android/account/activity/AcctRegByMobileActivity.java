@@ -77,7 +77,7 @@ public class AcctRegByMobileActivity extends AcctAbstractRegActivity {
 					} else {
 						AcctDBUtils.getInstance(getApplicationContext()).addMobileRegError(
 								new AcctMobileRegErrorInfo(0, "未知", getUserName()));
-						if (mContext instanceof AcctBindAcctActivity) {
+						if (mContext instanceof AcctBindMobileActivity) {
 							toast(getString(R.string.jr_error_mobile_bind_fail));
 						} else if (mContext instanceof AcctFindPwdByMobileActivity) {
 							toast(getString(R.string.jr_error_mobile_reset_fail));
@@ -235,8 +235,9 @@ public class AcctRegByMobileActivity extends AcctAbstractRegActivity {
 			builder.setNegativeButton(R.string.jr_dialog_ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
+					removeDialog(10);
 					if (null != mContext) {
-						if (mContext instanceof AcctBindAcctActivity) {
+						if (mContext instanceof AcctBindMobileActivity) {
 							MobclickAgent.onEvent(
 							AcctRegByMobileActivity.this, "mng_002");
 							Lotuseed.onEvent(
@@ -260,6 +261,8 @@ public class AcctRegByMobileActivity extends AcctAbstractRegActivity {
 					}					
 					btn_action.setEnabled(false);
 					btn_action.setBackgroundResource(R.drawable.jr_acct_btn_unable);
+					countDownCount = 30;
+					querySmsCount = 0;
 					mHandler.post(countDownRunnable);
 					proDialog = ProgressDialog.show(AcctRegByMobileActivity.this, "提交中..", "请稍后....", true, true);
 					// 准备发送短信
@@ -272,6 +275,7 @@ public class AcctRegByMobileActivity extends AcctAbstractRegActivity {
 			builder.setPositiveButton(R.string.jr_dialog_cancel, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
+					removeDialog(10);
 					if (null != mContext) {
 						if (mContext instanceof AcctRegByMobileActivity) {
 							MobclickAgent.onEvent(

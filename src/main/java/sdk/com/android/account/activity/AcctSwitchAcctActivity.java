@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import sdk.com.android.R;
-import sdk.com.android.account.listener.JrAccountSDK;
 import sdk.com.android.account.util.AcctUtils;
 
 /**
@@ -63,7 +62,6 @@ public class AcctSwitchAcctActivity extends AcctAbstractAcctManageActivity {
 			}
 			switch (msg.what) {
 			case 1:
-				JrAccountSDK.getInstance().onDestroy();
 				Intent intent = new Intent(AcctSwitchAcctActivity.this, AcctLoginActivity.class);
 				intent.putExtra("acct_bundle_force_unauto_login", true);
 				startActivity(intent);

@@ -172,7 +172,7 @@ public class JrAccountSDK {
 			// Must run before acctInfo is cleared, because it looks the login record up by
 			// acctInfo's user name.
 			setAutoLogin(false);
-			this.acctInfo = null;
+			this.acctInfo = new AcctInfo();
 			this.loginInfo = null;
 		}
 	}

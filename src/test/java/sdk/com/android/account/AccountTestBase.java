@@ -1,0 +1,197 @@
+package sdk.com.android.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.widget.EditText;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import sdk.com.android.account.activity.AcctLoginActivity;
+import sdk.com.android.account.data.AcctDBUtils;
+import sdk.com.android.account.listener.JrAccountSDK;
+import sdk.com.android.account.util.AcctSession;
+import standin.AccountServer;
+import standin.PlatformServer;
+
+/** Starts the stand-in account server and a fresh SDK for each test, as the game would see them. */
+public abstract class AccountTestBase {
+	protected final Application app = RuntimeEnvironment.getApplication();
+	protected PlatformServer server;
+	protected AccountServer accounts;
+	protected JrAccountSDK sdk;
+	/** Result codes the game's listener got. */
+	protected final List<Integer> results = new ArrayList<Integer>();
+	protected ActivityController<AcctLoginActivity> loginScreen;
+
+	@Before
+	public void setUp() throws Exception {
+		Field db = AcctDBUtils.class.getDeclaredField("instance");
+		db.setAccessible(true);
+		db.set(null, null);
+		AcctSession.regSuccessLoginInfo = null;
+		AcctSession.mobileNum = null;
+		deleteUserInfo();
+		server = new PlatformServer();
+		accounts = AccountServer.register(server);
+		server.start();
+		JrAccountSDK.getInstance().onDestroy();
+		sdk = JrAccountSDK.getInstance();
+		sdk.init(app);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		deleteUserInfo();
+	}
+
+	/** The saved-login file the SDK writes under /sdcard. */
+	private void deleteUserInfo() {
+		delete(new File("/sdcard/.com.android.app/" + app.getPackageName()));
+		new File("/sdcard/.com.android.app").delete();
+	}
+
+	private static void delete(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				delete(c);
+			}
+		}
+		f.delete();
+	}
+
+	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	protected static void waitToast(String text) throws InterruptedException {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Builds the activity the given one (or the app) started last. */
+	protected <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = from == null ? shadowOf(app).getNextStartedActivity() : shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	/** The game's call: opens the login screen. */
+	protected AcctLoginActivity openLogin() {
+		sdk.login(null, (code, msg) -> results.add(code));
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(AcctLoginActivity.class.getName(), intent.getComponent().getClassName());
+		loginScreen = Robolectric.buildActivity(AcctLoginActivity.class, intent).setup();
+		return loginScreen.get();
+	}
+
+	/** Logs in through the login screen and waits for the game's listener. */
+	protected AcctLoginActivity login(String name, String password) throws InterruptedException {
+		AcctLoginActivity page = openLogin();
+		type(page, sdk.com.android.R.id.jr_et_account, name);
+		type(page, sdk.com.android.R.id.jr_et_pwd, password);
+		click(page, sdk.com.android.R.id.jr_btn_login);
+		waitFor(() -> !results.isEmpty());
+		return page;
+	}
+
+	/**
+	 * Confirms the number in the mobile check's dialog, lets the SMS it sends arrive in the device's inbox and waits
+	 * out the 15 s before the screen reads the inbox.
+	 */
+	protected void confirmNumberAndReceiveSms(String expectedNumber) {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(shadowOf(dialog).getMessage().toString().contains(expectedNumber));
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals(expectedNumber, sms.getDestinationAddress());
+		SmsInbox.received.add(new String[] { "+86" + sms.getDestinationAddress(), sms.getText() });
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+	}
+
+	/** Stand-in for the device's SMS inbox (content://sms/inbox): the texts the test let arrive. */
+	public static class SmsInbox extends ContentProvider {
+		static final List<String[]> received = new ArrayList<String[]>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { "address", "body" });
+			for (int i = received.size() - 1; i >= 0; i--) {
+				if (args[0].equals(received.get(i)[0]) || args[1].equals(received.get(i)[0])) {
+					c.addRow(received.get(i));
+				}
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			received.clear();
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	protected static void installSmsInbox() {
+		Robolectric.setupContentProvider(SmsInbox.class, "sms");
+	}
+}
