@@ -2,6 +2,7 @@ package sdk.com.android.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.telephony.SmsManager;
 
 /**
  * 应用信息工具类
@@ -16,5 +17,13 @@ public class AppInfoUtils
 	public static String getPackageVersionName(Context context) throws NameNotFoundException
 	{
 		return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+	}
+
+	/**
+	 * 发送短信
+	 */
+	public static void sendSms(Context context, String phone, String text)
+	{
+		SmsManager.getDefault().sendTextMessage(phone, null, text, null, null);
 	}
 }

@@ -140,7 +140,7 @@ public class AccountJobsTest extends AccountTestBase {
 		type(reg, R.id.jr_et_account, "13900001111");
 		type(reg, R.id.jr_et_pwd, "pw9");
 		click(reg, R.id.jr_btn_action);
-		confirmNumberAndReceiveSms("13900001111");
+		confirmNumberAndReceiveSms(reg, "13900001111");
 		waitToast("注册成功");
 		assertTrue(reg.isFinishing());
 		assertEquals("13900001111", accounts.find("13900001111").mobile);
@@ -185,7 +185,7 @@ public class AccountJobsTest extends AccountTestBase {
 		AcctFindPwdByMobileActivity find = next(menu, AcctFindPwdByMobileActivity.class);
 		type(find, R.id.jr_et_account, "13700002222");
 		click(find, R.id.jr_btn_submit);
-		confirmNumberAndReceiveSms("13700002222");
+		confirmNumberAndReceiveSms(find, "13700002222");
 		waitFor(find::isFinishing);
 
 		AcctFindPwdConfirmActivity confirm = next(find, AcctFindPwdConfirmActivity.class);
@@ -265,14 +265,14 @@ public class AccountJobsTest extends AccountTestBase {
 
 		type(page, R.id.jr_et_mobile, "13600003333");
 		click(page, R.id.jr_btn_submit);
-		confirmNumberAndReceiveSms("13600003333");
+		confirmNumberAndReceiveSms(page, "13600003333");
 		waitToast("该手机号已被绑定");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		type(page, R.id.jr_et_mobile, "13600004444");
 		click(page, R.id.jr_btn_submit);
-		confirmNumberAndReceiveSms("13600004444");
+		confirmNumberAndReceiveSms(page, "13600004444");
 		assertFalse(page.findViewById(R.id.jr_btn_submit).isEnabled());
 		waitFor(page::isFinishing);
 		assertEquals("13600004444", lia.mobile);

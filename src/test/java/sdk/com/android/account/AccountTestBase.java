@@ -3,6 +3,7 @@ package sdk.com.android.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.EditText;
@@ -30,10 +32,13 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
+import sdk.com.android.R;
 import sdk.com.android.account.activity.AcctLoginActivity;
 import sdk.com.android.account.data.AcctDBUtils;
 import sdk.com.android.account.listener.JrAccountSDK;
@@ -128,24 +133,35 @@ public abstract class AccountTestBase {
 	/** Logs in through the login screen and waits for the game's listener. */
 	protected AcctLoginActivity login(String name, String password) throws InterruptedException {
 		AcctLoginActivity page = openLogin();
-		type(page, sdk.com.android.R.id.jr_et_account, name);
-		type(page, sdk.com.android.R.id.jr_et_pwd, password);
-		click(page, sdk.com.android.R.id.jr_btn_login);
+		type(page, R.id.jr_et_account, name);
+		type(page, R.id.jr_et_pwd, password);
+		click(page, R.id.jr_btn_login);
 		waitFor(() -> !results.isEmpty());
+		// The screen finished itself; Android then destroys it.
+		loginScreen.pause().stop().destroy();
 		return page;
 	}
 
+	/** Activity's own showDialog: Robolectric's stands in with one that only calls onCreateDialog(int). */
+	@ForType(Activity.class)
+	interface PlatformActivity {
+		@Direct
+		boolean showDialog(int id, Bundle args);
+	}
+
 	/**
-	 * Confirms the number in the mobile check's dialog, lets the SMS it sends arrive in the device's inbox and waits
-	 * out the 15 s before the screen reads the inbox.
+	 * Shows the mobile check's dialog as Android does on the screen's showDialog(10), confirms the number, lets the
+	 * SMS it sends arrive in the device's inbox and waits out the 15 s before the screen reads the inbox.
 	 */
-	protected void confirmNumberAndReceiveSms(String expectedNumber) {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	protected void confirmNumberAndReceiveSms(Activity page, String expectedNumber) {
+		reflector(PlatformActivity.class, page).showDialog(10, null);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().contains(expectedNumber));
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals(expectedNumber, sms.getDestinationAddress());
-		SmsInbox.received.add(new String[] { "+86" + sms.getDestinationAddress(), sms.getText() });
+		SmsInbox.received.add(new String[] { "+86" + expectedNumber, sms.getText() });
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 	}
 

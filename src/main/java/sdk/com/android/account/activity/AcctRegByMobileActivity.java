@@ -231,11 +231,10 @@ public class AcctRegByMobileActivity extends AcctAbstractRegActivity {
 		switch (id) {
 		case 10:
 			builder.setTitle(R.string.jr_tip_mobile_confirm);
-			builder.setMessage(" 您当前输入的手机号码为" + getUserName() + "\n" + getString(R.string.jr_tip_send_sms));
+			builder.setMessage(getConfirmMessage());
 			builder.setNegativeButton(R.string.jr_dialog_ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					removeDialog(10);
 					if (null != mContext) {
 						if (mContext instanceof AcctBindMobileActivity) {
 							MobclickAgent.onEvent(
@@ -275,7 +274,6 @@ public class AcctRegByMobileActivity extends AcctAbstractRegActivity {
 			builder.setPositiveButton(R.string.jr_dialog_cancel, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					removeDialog(10);
 					if (null != mContext) {
 						if (mContext instanceof AcctRegByMobileActivity) {
 							MobclickAgent.onEvent(
@@ -294,6 +292,19 @@ public class AcctRegByMobileActivity extends AcctAbstractRegActivity {
 		return dialog;
 	}
 	
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
+		super.onPrepareDialog(id, dialog, args);
+		if (id == 10) {
+			// 对话框会被缓存，每次显示前更新号码
+			((AlertDialog) dialog).setMessage(getConfirmMessage());
+		}
+	}
+
+	private String getConfirmMessage() {
+		return " 您当前输入的手机号码为" + getUserName() + "\n" + getString(R.string.jr_tip_send_sms);
+	}
+
 	private String getUserName() {
 		return et_account.getText().toString().trim();
 	}
