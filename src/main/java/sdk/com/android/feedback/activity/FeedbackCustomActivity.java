@@ -121,16 +121,23 @@ public class FeedbackCustomActivity extends FeedbackAbstractActivity {
 	@Override
 	protected void quit() {
 		super.quit();
-		// The loop checks this flag only between sleeps, so join waits until the current sleep
-		// returns.
+		// The loop checks this flag only between sleeps; the interrupt wakes the current sleep, so
+		// join returns at once.
 		needGetResp = false;
 		if (mGetRespThread != null && mGetRespThread.isAlive()) {
 			try {
+				mGetRespThread.interrupt();
 				mGetRespThread.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		quit();
+		super.onDestroy();
 	}
 
 	class FeedbackContentAdapter extends BaseAdapter {

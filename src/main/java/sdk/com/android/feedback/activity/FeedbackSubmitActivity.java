@@ -57,7 +57,7 @@ public class FeedbackSubmitActivity extends FeedbackAbstractActivity {
 				switch (msg.what) {
 				case 1:
 					toast(R.string.jr_str_feedback_success);
-					if (TextUtils.isEmpty(contact)) {
+					if (TextUtils.isEmpty(JrFeedbackSDK.getInstance().getAcctInfo().getContact())) {
 						mFeedbackDBUtils.insertContact(
 								JrFeedbackSDK.getInstance().getAcctInfo().getUserId(),
 								contact);
