@@ -25,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import edu.weltedor.cap.feedback.bto.xip.SubmitFeedbackReq;
 import sdk.com.android.R;
+import sdk.com.android.activity.ManagedDialogShadow;
 import sdk.com.android.feedback.activity.FeedbackCustomActivity;
 import sdk.com.android.feedback.activity.FeedbackSubmitActivity;
 import sdk.com.android.feedback.data.FeedbackDBUtils;
@@ -40,6 +42,7 @@ import standin.FeedbackServer;
 import standin.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ManagedDialogShadow.class)
 public class JrFeedbackSDKTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private PlatformServer server;
