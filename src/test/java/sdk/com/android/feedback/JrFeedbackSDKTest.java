@@ -9,14 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import edu.weltedor.cap.feedback.bto.xip.SubmitFeedbackReq;
 import sdk.com.android.R;
+import sdk.com.android.activity.LooperWait;
 import sdk.com.android.activity.ManagedDialogShadow;
 import sdk.com.android.feedback.activity.FeedbackCustomActivity;
 import sdk.com.android.feedback.activity.FeedbackSubmitActivity;
@@ -64,14 +63,6 @@ public class JrFeedbackSDKTest {
 		server.stop();
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	private <T extends Activity> ActivityController<T> open(Class<T> cls, long userId) {
 		JrFeedbackSDK.getInstance().startFeedbackActivity(userId, 3);
 		Intent intent = shadowOf(app).getNextStartedActivity();
@@ -87,7 +78,7 @@ public class JrFeedbackSDKTest {
 		((EditText) page.findViewById(R.id.jr_et_feedback_content)).setText("卡顿太多");
 		((EditText) page.findViewById(R.id.jr_et_feedback_contact)).setText("qq 12345");
 		page.findViewById(R.id.jr_btn_feedback_submit).performClick();
-		waitFor(() -> "提交成功，感谢您的反馈！".equals(ShadowToast.getTextOfLatestToast()));
+		LooperWait.until(() -> "提交成功，感谢您的反馈！".equals(ShadowToast.getTextOfLatestToast()));
 
 		SubmitFeedbackReq got = fs.questions.get(0);
 		assertEquals(501, got.getUserId());
@@ -119,13 +110,13 @@ public class JrFeedbackSDKTest {
 		ActivityController<FeedbackCustomActivity> ctl = open(FeedbackCustomActivity.class, 502);
 		Activity page = ctl.get();
 		ListView list = (ListView) page.findViewById(R.id.jr_lv_feedback_list);
-		waitFor(() -> list.getAdapter().getCount() == 2);
+		LooperWait.until(() -> list.getAdapter().getCount() == 2);
 		assertEquals("您好，欢迎您给我们的产品提各种意见哦~", ((FeedbackContent) list.getAdapter().getItem(0)).getContent());
 		assertEquals("已经修复了", ((FeedbackContent) list.getAdapter().getItem(1)).getContent());
 
 		((EditText) page.findViewById(R.id.jr_et_feedback_content)).setText("还是会闪退");
 		page.findViewById(R.id.jr_btn_feedback_submit).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 3);
+		LooperWait.until(() -> list.getAdapter().getCount() == 3);
 		assertEquals("还是会闪退", fs.questions.get(0).getContent());
 		assertEquals("mail@x.example", fs.questions.get(0).getContact());
 		List<FeedbackContent> rows = FeedbackDBUtils.getInstance(app).queryFeedbackContentList(502);
@@ -157,7 +148,7 @@ public class JrFeedbackSDKTest {
 		((EditText) page.findViewById(R.id.jr_et_feedback_content)).setText("有问题");
 		((EditText) page.findViewById(R.id.jr_et_feedback_contact)).setText("13800000000");
 		page.findViewById(R.id.jr_btn_feedback_submit).performClick();
-		waitFor(() -> "提交失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+		LooperWait.until(() -> "提交失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(FeedbackDBUtils.getInstance(app).queryFeedbackContact(503));
 		assertEquals(0, FeedbackDBUtils.getInstance(app).queryFeedbackContentList(503).size());
 	}

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import edu.weltedor.cap.pay.bto.PayInfo;
 import edu.weltedor.cap.pay.bto.xip.AliPayReq;
 import sdk.com.android.R;
+import sdk.com.android.activity.LooperWait;
 import sdk.com.android.pay.activity.PayHomeActivity;
 import sdk.com.android.pay.activity.PayRateActivity;
 import sdk.com.android.pay.alipay.AlixPay;
@@ -50,14 +49,6 @@ public class JrPaySDKTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** Launches pay as the game does and opens the page it starts. */
@@ -104,7 +95,7 @@ public class JrPaySDKTest {
 	public void rechargeTakesAmountAsksPayServerAndHandsItsOrderToAlipay() throws Exception {
 		Activity rate = openRate("金币");
 		send(rate, "30");
-		waitFor(() -> String.valueOf(AlixPay.getLastOrderInfo()).startsWith("out_trade_no="));
+		LooperWait.until(() -> String.valueOf(AlixPay.getLastOrderInfo()).startsWith("out_trade_no="));
 
 		PayInfo sent = ((AliPayReq) server.received(AliPayReq.class).get(0)).getPayInfo();
 		assertEquals(30, sent.getTotalPrice());
@@ -138,7 +129,7 @@ public class JrPaySDKTest {
 
 		Activity noProduct = openRate(null);
 		send(noProduct, "5");
-		waitFor(() -> "商品信息为空".equals(ShadowToast.getTextOfLatestToast()));
+		LooperWait.until(() -> "商品信息为空".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(pay.orders.isEmpty());
 	}
 }
