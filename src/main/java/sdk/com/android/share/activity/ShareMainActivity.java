@@ -180,7 +180,7 @@ public class ShareMainActivity extends ShareAbstractActivity {
                 toast(result);
                 break;
             case 7:
-                dismissDialog(101);
+                dismissDialog(103);
                 toast(R.string.jr_str_share_compression_failed);
                 break;
             default:

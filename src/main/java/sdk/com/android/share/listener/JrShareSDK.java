@@ -2,12 +2,17 @@ package sdk.com.android.share.listener;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import sdk.com.android.config.JrSDKConfig;
 import sdk.com.android.share.activity.ShareFriendsActivity;
 import sdk.com.android.share.activity.ShareMainActivity;
 import sdk.com.android.share.activity.ShareManagerActivity;
 import sdk.com.android.share.util.ShareConstants;
+import sdk.com.android.share.util.ShareSession;
+import sdk.com.android.share.util.ShareUtils;
 
 /**
  * 分享入口类
@@ -21,7 +26,7 @@ public class JrShareSDK {
 	/**
 	 *记录分享入口信息 
 	 */
-	private JrShareEnterInfo enterInfo;
+	private JrShareEnterInfo enterInfo = new JrShareEnterInfo();
 	
 	/**
 	 * 用于记录进入分享功能的activity
@@ -76,7 +81,7 @@ public class JrShareSDK {
 			// Needed because mContext need not be an Activity, and Android refuses to start an
 			// activity from a non-Activity context without this flag.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			mContext.startActivity(intent);
+			startBoundActivity(intent);
 		}
 	}
 	
@@ -85,11 +90,10 @@ public class JrShareSDK {
 	 */
 	public void startShareManagerActivity(long userId){
 		if(isInit){
-			// Requires enterInfo to be set beforehand, by startShareMainActivity or setEnterInfo.
 			enterInfo.setUserId(userId);
 			Intent intent = new Intent(mContext,ShareManagerActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			mContext.startActivity(intent);
+			startBoundActivity(intent);
 		}
 		
 	}
@@ -104,6 +108,22 @@ public class JrShareSDK {
 			mContext.startActivity(intent);
 		}
 		
+	}
+
+	/**
+	 * 首次启动时先从分享服务器取回已绑定的帐号，再打开界面
+	 */
+	private void startBoundActivity(final Intent intent){
+		if(!ShareSession.isFirstStart){
+			mContext.startActivity(intent);
+			return;
+		}
+		ShareUtils.getInstance(mContext).initShareData(enterInfo.getUserId(), new Handler(Looper.getMainLooper()){
+			@Override
+			public void handleMessage(Message msg) {
+				mContext.startActivity(intent);
+			}
+		});
 	}
 
 	public JrShareEnterInfo getEnterInfo() {
