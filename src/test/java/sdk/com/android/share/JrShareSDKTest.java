@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -16,9 +16,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,6 +32,7 @@ import edu.weltedor.cap.statistics.share.bto.ShareStatistics;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -43,8 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import sdk.com.android.R;
 import sdk.com.android.share.activity.ShareFriendsActivity;
@@ -64,6 +71,7 @@ import standin.PlatformServer;
 import standin.ShareServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = JrShareSDKTest.DialogsShadow.class)
 public class JrShareSDKTest {
 
 	private Application app;
@@ -200,6 +208,32 @@ public class JrShareSDKTest {
 		waitFor(() -> binds.get(10L).isEmpty());
 		assertFalse(sina.isChecked());
 		assertEquals("[10/1/1/1]", rows());
+	}
+
+	/** Robolectric makes showDialog's dialogs with onCreateDialog(int); Android, and these screens, use (int, Bundle). */
+	@Implements(Activity.class)
+	public static class DialogsShadow extends ShadowActivity {
+		private final Map<Integer, Dialog> dialogs = new HashMap<Integer, Dialog>();
+
+		@Implementation
+		protected boolean showDialog(int id, Bundle args) {
+			Dialog dialog = dialogs.get(id);
+			if (dialog == null) {
+				dialog = ReflectionHelpers.callInstanceMethod(realActivity, "onCreateDialog",
+						ClassParameter.from(int.class, id), ClassParameter.from(Bundle.class, args));
+				dialogs.put(id, dialog);
+			}
+			dialog.show();
+			return true;
+		}
+
+		@Implementation
+		protected void dismissDialog(int id) {
+			if (!dialogs.containsKey(id)) {
+				throw new IllegalArgumentException("no dialog with id " + id + " was ever shown");
+			}
+			dialogs.get(id).dismiss();
+		}
 	}
 
 	/** A stand-in for the phone's contacts: three people, one without a number. */
