@@ -107,7 +107,7 @@ public class JrShareSDKTest {
 		Intent auth = shadowOf(act).getNextStartedActivityForResult().intent;
 		Activity authAct = Robolectric.buildActivity(QQWeiboAuthActivity.class, auth).create().get();
 		shadowOf(act).receiveResult(auth, shadowOf(authAct).getResultCode(), shadowOf(authAct).getResultIntent());
-		waitFor(qqWeibo::isChecked);
+		waitFor(() -> qqWeibo.isChecked() && binds.get(7L).size() == 2);
 		assertEquals(SinaWeiboSdk.getInstance().getToken(), binds.get(7L).get(0).getShareToken());
 		assertEquals(QQWeiboSdk.getInstance().getOpenKey(), binds.get(7L).get(1).getShareOpenKey());
 
