@@ -17,6 +17,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -49,6 +50,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -208,6 +210,19 @@ public class JrShareSDKTest {
 		waitFor(() -> binds.get(10L).isEmpty());
 		assertFalse(sina.isChecked());
 		assertEquals("[10/1/1/1]", rows());
+	}
+
+	@Test
+	public void pictureThatCannotBeSavedEndsTheShareWithAMessage() throws Exception {
+		bind(13, 2, "qq-token", "QQ小明");
+		ShareMainActivity act = startMain("种植物", png(app.getCacheDir(), 0), 13);
+		tap(act.findViewById(R.id.jr_cb_share_qq_zone));
+		int shared = QQConnectSdk.getInstance().shares.size();
+		assertTrue(Environment.getExternalStorageDirectory().delete());
+		tap(act.findViewById(R.id.jr_btn_share_friends_confirm));
+		waitFor(() -> "图片压缩失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(shared, QQConnectSdk.getInstance().shares.size());
 	}
 
 	/** Robolectric makes showDialog's dialogs with onCreateDialog(int); Android, and these screens, use (int, Bundle). */
