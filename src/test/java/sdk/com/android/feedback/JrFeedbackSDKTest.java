@@ -136,6 +136,10 @@ public class JrFeedbackSDKTest {
 		ctl.pause().stop().destroy();
 		poller.join(2000);
 		assertFalse(poller.isAlive());
+
+		ActivityController<FeedbackCustomActivity> again = open(FeedbackCustomActivity.class, 502);
+		assertEquals(3, ((ListView) again.get().findViewById(R.id.jr_lv_feedback_list)).getAdapter().getCount());
+		again.pause().stop().destroy();
 	}
 
 	@Test
