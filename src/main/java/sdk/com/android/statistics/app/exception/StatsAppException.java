@@ -80,11 +80,11 @@ public class StatsAppException implements Thread.UncaughtExceptionHandler {
 
 				// With an empty list the process is killed at once. Otherwise the kill is left to
 				// mHandler once the upload replies.
+				appStatsList = StatsAppUtils.getInstance(mContext)
+						.getValidAppStatsList();
 				if (appStatsList == null || appStatsList.size() == 0) {
 					android.os.Process.killProcess(android.os.Process.myPid());
 				} else {
-					appStatsList = StatsAppUtils.getInstance(mContext)
-							.getValidAppStatsList();
 					StatsAppUtils.getInstance(mContext).sendAppStatsReq(
 							mNetworkService, mHandler, appStatsList);
 				}

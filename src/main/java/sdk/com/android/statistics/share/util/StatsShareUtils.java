@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import edu.weltedor.cap.statistics.share.bto.GetShareTokenReq;
@@ -85,7 +86,7 @@ public class StatsShareUtils
 	
 	public void sendGetTokenReq(final NetworkService service, final Handler handler) {
 		
-		Handler initAddrHandler = new Handler (){
+		Handler initAddrHandler = new Handler (Looper.getMainLooper()){
 			@Override
 			public void handleMessage(Message message) {
 				switch (message.what) {
@@ -98,6 +99,8 @@ public class StatsShareUtils
 
 					INetworkEvent event = new NetworkEvent();
 					try {
+						service.setNetworkAddr(getAppStatsNetworkAddr());
+						service.establishConnection();
 						event.setEventId(req.getIdentification());
 						event.setMessageBody(encoder.encode(req));
 						service.postEvent(event, new NetworkCallBackListener() {
