@@ -174,6 +174,8 @@ public class StatsUtils
 
 					INetworkEvent event = new NetworkEvent();
 					try {
+						service.setNetworkAddr(getStatNetworkAddr());
+						service.establishConnection();
 						event.setEventId(req.getIdentification());
 						event.setMessageBody(encoder.encode(req));
 						service.postEvent(event, new NetworkCallBackListener() {
