@@ -10,6 +10,8 @@ import java.util.Enumeration;
 import java.util.Properties;
 
 import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
@@ -169,5 +171,15 @@ public class PhoneInfoUtils
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	/**
+	 * 本机WiFi的MAC地址，取不到时为null
+	 */
+	public static String getLocalMacAddress(Context context)
+	{
+		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+		return info == null ? null : info.getMacAddress();
 	}
 }

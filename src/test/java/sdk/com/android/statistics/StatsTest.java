@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import edu.weltedor.cap.statistics.app.bto.AppStats;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 import sdk.com.android.statistics.app.api.AppStatsAPI;
@@ -81,6 +83,7 @@ public class StatsTest {
 		Session.appStatsServiceStartTime = null;
 		oldHandler = Thread.getDefaultUncaughtExceptionHandler();
 		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server = new PlatformServer();
 		stats = StatsServer.register(server);
 		server.start();
@@ -90,8 +93,9 @@ public class StatsTest {
 	public void tearDown() {
 		server.stop();
 		Thread.setDefaultUncaughtExceptionHandler(oldHandler);
-		SALE_FILE.delete();
-		SALE_FILE.getParentFile().delete();
+		for (File f = SALE_FILE; f.getPath().startsWith("/sdcard"); f = f.getParentFile()) {
+			f.delete(); // the file, then each folder the test left empty
+		}
 	}
 
 	private ShadowAlarmManager alarms() {

@@ -17,6 +17,7 @@ import sdk.com.android.statistics.sale.data.StatsSaleInfo;
 import sdk.com.android.statistics.sale.util.StatsSaleConst;
 import sdk.com.android.statistics.sale.util.StatsSaleUtils;
 import sdk.com.android.util.Logger;
+import sdk.com.android.util.PhoneInfoUtils;
 
 /**
  * On each start, adds one check interval to the device's use time. Once the use time reaches
@@ -87,6 +88,7 @@ public class StatsSaleCheckService implements IJrService {
 			}
 			if (mSaleInfo == null) {
 				mSaleInfo = new StatsSaleInfo();
+				mSaleInfo.setIMSI(PhoneInfoUtils.getTerminalInfo(mContext).getImsi());
 			}
 			if (mSaleInfo.getState() == StatsSaleConst.SALE_STATS_STATE_UNACTIVE) {
 				mSaleInfo.setUseTime(mSaleInfo.getUseTime() + StatsSaleConst.CHECK_SALESTATS_INTERVAL * 60 * 1000L);
