@@ -166,16 +166,20 @@ public class StatsTest {
 	}
 
 	@Test
-	public void submitUploadsRowsLeftOpenByAnEarlierProcess() throws Exception {
+	public void submitUploadsRowsLeftOpenByAnEarlierProcessAndKeepsTheSession() throws Exception {
 		AppStatsDBUtils.getInstance(app).insertAppStats(row(System.currentTimeMillis() - 60000L, 0, 2000));
-
+		AppStatsAPI.getInstance(app).startAppStats();
 		StatsAppUtils.getInstance(app).startSubmitAppStatsService();
+		fireAlarm(2);
+		waitFor(this::stopped);
+
 		fireAlarm(3);
 		waitFor(this::stopped);
 
 		assertEquals(1, stats.appStats.size());
 		assertEquals(2, stats.appStats.get(0).getCloseStatus());
-		assertTrue(rows().isEmpty());
+		assertEquals(1, rows().size());
+		assertEquals(Session.appStatsServiceStartTime, rows().get(0).getStartTime());
 	}
 
 	@Test

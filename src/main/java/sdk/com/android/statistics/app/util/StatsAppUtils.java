@@ -318,6 +318,9 @@ public class StatsAppUtils {
 		ArrayList<AppStats> appStatsList = AppStatsDBUtils.getInstance(mContext).queryAppStatsListByCloseState(srcCloseState);
 		if (appStatsList.size() != 0) {
 			for (int i = 0; i < appStatsList.size(); i++) {
+				// 本进程正在统计的数据保持原状态
+				if (appStatsList.get(i).getStartTime().equals(Session.appStatsServiceStartTime))
+					continue;
 				appStatsList.get(i).setCloseStatus(desCloseState);
 				AppStatsDBUtils.getInstance(mContext).updateAppStats(appStatsList.get(i));
 			}
