@@ -134,6 +134,10 @@ public class StatsTest {
 		return row;
 	}
 
+	private String marker(String file) throws Exception {
+		return new String(java.nio.file.Files.readAllBytes(app.getFileStreamPath(file).toPath()));
+	}
+
 	private ArrayList<AppStats> rows() {
 		return AppStatsDBUtils.getInstance(app).queryAppStatsList();
 	}
@@ -162,6 +166,7 @@ public class StatsTest {
 		assertEquals(1, session.getCloseStatus());
 		assertEquals(Session.appStatsServiceStartTime, session.getStartTime());
 		assertEquals(app.getPackageName(), session.getPackagename());
+		assertEquals("time_stamp_upload_success", marker("appstats_time_stamp"));
 		assertTrue(alarms().getScheduledAlarms().isEmpty());
 	}
 
@@ -224,6 +229,7 @@ public class StatsTest {
 		assertEquals(2, stats.shareStats.get(0).getShareCount());
 		assertEquals(7, stats.shareStats.get(0).getUserId());
 		assertTrue(ShareStatsDBUtils.getInstance(app).queryShareStatsList().isEmpty());
+		assertEquals("time_stamp_upload_success", marker("share_stats_time_stamp"));
 	}
 
 	@Test
