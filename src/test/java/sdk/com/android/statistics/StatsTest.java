@@ -20,6 +20,9 @@ import edu.weltedor.cap.statistics.share.bto.ShareStatistics;
 import edu.weltedor.cap.statistics.share.bto.xip.AccountShareReq;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -40,7 +43,9 @@ import org.robolectric.shadows.ShadowProcess;
 
 import sdk.com.android.statistics.app.api.AppStatsAPI;
 import sdk.com.android.statistics.app.data.AppStatsDBUtils;
+import sdk.com.android.statistics.app.exception.StatsAppException;
 import sdk.com.android.statistics.app.util.StatsAppUtils;
+import sdk.com.android.statistics.sale.data.StatsSaleDBUtils;
 import sdk.com.android.statistics.sale.data.StatsSaleInfo;
 import sdk.com.android.statistics.sale.util.StatsSaleConst;
 import sdk.com.android.statistics.sale.util.StatsSaleUtils;
@@ -48,6 +53,7 @@ import sdk.com.android.statistics.service.StatsService;
 import sdk.com.android.statistics.share.data.ShareStatsDBUtils;
 import sdk.com.android.statistics.share.util.StatsShareUtils;
 import sdk.com.android.statistics.util.Session;
+import sdk.com.android.statistics.util.StatsUtils;
 import standin.PlatformServer;
 import standin.StatsServer;
 
@@ -67,12 +73,11 @@ public class StatsTest {
 		// The SDK keeps its singletons in statics; each test starts as a new process would.
 		for (Class<?> c : new Class<?>[] { AppStatsAPI.class, StatsAppUtils.class, AppStatsDBUtils.class,
 				StatsShareUtils.class, ShareStatsDBUtils.class, StatsSaleUtils.class,
-				sdk.com.android.statistics.sale.data.StatsSaleDBUtils.class,
-				sdk.com.android.statistics.app.exception.StatsAppException.class,
-				sdk.com.android.statistics.util.StatsUtils.class, sdk.com.android.util.constant.Session.class }) {
-			for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()
-						&& !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+				StatsSaleDBUtils.class, StatsAppException.class, StatsUtils.class,
+				sdk.com.android.util.constant.Session.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+						&& !f.getType().isPrimitive()) {
 					f.setAccessible(true);
 					f.set(null, null);
 				}
@@ -135,7 +140,7 @@ public class StatsTest {
 	}
 
 	private String marker(String file) throws Exception {
-		return new String(java.nio.file.Files.readAllBytes(app.getFileStreamPath(file).toPath()));
+		return new String(Files.readAllBytes(app.getFileStreamPath(file).toPath()));
 	}
 
 	private ArrayList<AppStats> rows() {
