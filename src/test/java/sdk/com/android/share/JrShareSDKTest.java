@@ -1,12 +1,13 @@
 package sdk.com.android.share;
 
+import sdk.com.android.activity.ManagedDialogShadow;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -33,7 +34,6 @@ import edu.weltedor.cap.statistics.share.bto.ShareStatistics;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -46,14 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import sdk.com.android.R;
 import sdk.com.android.share.activity.ShareFriendsActivity;
@@ -73,7 +68,7 @@ import standin.PlatformServer;
 import standin.ShareServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JrShareSDKTest.DialogsShadow.class)
+@Config(shadows = ManagedDialogShadow.class)
 public class JrShareSDKTest {
 
 	private Application app;
@@ -223,32 +218,6 @@ public class JrShareSDKTest {
 		waitFor(() -> "图片压缩失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(shared, QQConnectSdk.getInstance().shares.size());
-	}
-
-	/** Robolectric makes showDialog's dialogs with onCreateDialog(int); Android, and these screens, use (int, Bundle). */
-	@Implements(Activity.class)
-	public static class DialogsShadow extends ShadowActivity {
-		private final Map<Integer, Dialog> dialogs = new HashMap<Integer, Dialog>();
-
-		@Implementation
-		protected boolean showDialog(int id, Bundle args) {
-			Dialog dialog = dialogs.get(id);
-			if (dialog == null) {
-				dialog = ReflectionHelpers.callInstanceMethod(realActivity, "onCreateDialog",
-						ClassParameter.from(int.class, id), ClassParameter.from(Bundle.class, args));
-				dialogs.put(id, dialog);
-			}
-			dialog.show();
-			return true;
-		}
-
-		@Implementation
-		protected void dismissDialog(int id) {
-			if (!dialogs.containsKey(id)) {
-				throw new IllegalArgumentException("no dialog with id " + id + " was ever shown");
-			}
-			dialogs.get(id).dismiss();
-		}
 	}
 
 	/** A stand-in for the phone's contacts: three people, one without a number. */
