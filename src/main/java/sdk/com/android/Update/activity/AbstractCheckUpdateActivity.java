@@ -114,7 +114,7 @@ public abstract class AbstractCheckUpdateActivity extends AbstractUpdateActivity
 			}
 			Message msg = new Message();
 			msg.what = this.uncompressFilePathList == null ? ABSOLUTE_UNCOMPRESS : PART_UNCOMPRESS;
-			uncompressHandler.dispatchMessage(msg);
+			uncompressHandler.sendMessage(msg);
 		}
 	}
 }

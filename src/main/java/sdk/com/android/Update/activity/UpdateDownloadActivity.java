@@ -77,6 +77,8 @@ public class UpdateDownloadActivity extends AbstractUpdateActivity {
         super.onCreate(savedInstanceState);
         initData();
         mUpdateInfo = (AbstractXipResponse) getIntent().getSerializableExtra("update_bundle_update_info");
+        if (getIntent().getStringArrayListExtra("update_bundle_uncompress_fail_files") != null)
+            uncompressFailFilePathList = getIntent().getStringArrayListExtra("update_bundle_uncompress_fail_files");
         if (!checkUpdateInfo()) {
             callbackUpdate(1, null);
             finish();
@@ -93,8 +95,6 @@ public class UpdateDownloadActivity extends AbstractUpdateActivity {
                     mIntent.setClass(this, DownloadAPKService.class);
                     break;
                 case 1:
-                    uncompressFailFilePathList = mIntent
-                            .getStringArrayListExtra("update_bundle_uncompress_fail_files");
                     tv_progress.setText("0/" + resCount);
                     btn_update.setVisibility(View.GONE);
                     mIntent.setClass(this, DownloadResService.class);
@@ -334,7 +334,8 @@ public class UpdateDownloadActivity extends AbstractUpdateActivity {
                         for (FileVerInfo fvi : fli.getFileVerInfo()) {
                             if (fvi.getVer() > UpdateUtils.getInstance(getApplicationContext())
                                     .getCfgResVersion()
-                                    || uncompressFailFilePathList.contains(subPath + fvi.getName())) {
+                                    || uncompressFailFilePathList.contains(UpdateUtils.getInstance(getApplicationContext())
+                                            .getUpdateResPath() + subPath + fvi.getName())) {
                                 resCount++;
                                 // ----- 将要下载的资源信息以#J#的特殊符号分割保存-----------
                                 resUrls.append(rootUrl + subPath + fvi.getName() + "#J#");

@@ -48,7 +48,7 @@ public class UpdateDownloadDialogActivity extends AbstractUpdateActivity {
 
 	public static final String TAG = "UpdateDownloadDialogActivity";
 
-	private final static int DIALOG_ID_CANCEL_DOWNLOAD = 1;
+	private final static int DIALOG_ID_CANCEL_DOWNLOAD = 6;
 
 	// 下载服务
 	private DownloadApkServiceCallback mDownloadApkService = null;
@@ -462,7 +462,8 @@ public class UpdateDownloadDialogActivity extends AbstractUpdateActivity {
 							if (fvi.getVer() > UpdateUtils.getInstance(
 									getApplicationContext()).getCfgResVersion()
 									|| uncompressFailFilePathList
-											.contains(subPath + fvi.getName())) {
+											.contains(UpdateUtils.getInstance(getApplicationContext())
+												.getUpdateResPath() + subPath + fvi.getName())) {
 								resCount++;
 								String url = rootUrl + subPath + fvi.getName();
 								resUrls.append(url + "#J#");

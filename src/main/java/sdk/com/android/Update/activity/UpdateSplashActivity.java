@@ -151,6 +151,7 @@ public class UpdateSplashActivity extends AbstractUpdateActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		handler.removeCallbacks(startActivityRunnable);
 		isRunningApp = false;
 		isJumpToDownload = false;
 		isOnCreate = false;

@@ -145,8 +145,8 @@ public class JrUpdateSDK {
 				// 本地与apk中的渠道号不一致，向服务器请求渠道号
 				Session.channelId = "";
 				// Session.channelId stays empty until the server answers. The answer goes to
-				// handler, which reports to mJrCallbackListener and not to the callback given to
-				// init().
+				// handler, which reports to mJrCallbackListener, here the callback given to init().
+				mJrCallbackListener = callback;
 				UpdateUtils.getInstance(mContext).reqChannelId(handler,mContext.getPackageName(),apkStoreId,storeId);
 			}
         }
@@ -306,9 +306,9 @@ public class JrUpdateSDK {
 					UpdateDBUtils.getInstance(mContext).insertCfg("update_key_has_copy_res", "true");
 				} catch (IOException e) {
 					e.printStackTrace();
-					// An extraction failure is still reported as status 0, and the copied flag is
-					// not written.
-					mJrCallbackListener.onResult(0, null);
+					// An extraction failure is reported as status 1, and the copied flag is not
+					// written.
+					mJrCallbackListener.onResult(1, mContext.getResources().getString(R.string.jr_uncompress_fail));
 				}
 			}
 		}).start();
@@ -348,8 +348,7 @@ public class JrUpdateSDK {
                 curCopyCount = new Count();
                 curCopySize = new Size();
                 sdk.com.android.util.FileUtils.CopyAssets(mContext, "resourse", UpdateUtils.getInstance(mContext)
-                        .getUpdateResPath()
-                        + "/" + "resourse",curCopyCount,false,curCopySize);
+                        .getUpdateResPath(),curCopyCount,false,curCopySize);
                 // If the package lookup fails, version 0 is recorded as the resource version.
                 int version = 0;
 				try {
@@ -620,7 +619,7 @@ public class JrUpdateSDK {
     public static String getResourcePath() {
         // The channel id is part of this path, so each channel gets its own folder.
         // getOriResourcePath() leaves it out.
-        return "/sdcard/.sdk.com.Sampleco" + File.separator + JrSDKConfig.getInstance().getContext().getPackageName()
+        return "/sdcard/.sdk.com.Norroro" + File.separator + JrSDKConfig.getInstance().getContext().getPackageName()
                 + File.separator + PhoneInfoUtils.getChannelId(JrSDKConfig.getInstance().getContext()) + File.separator + "res" + File.separator;
     }
 	/**
@@ -629,7 +628,7 @@ public class JrUpdateSDK {
 	 * @return
 	 */
 	public static String getOriResourcePath() {
-		return "/sdcard/.sdk.com.Sampleco" + File.separator + JrSDKConfig.getInstance().getContext().getPackageName()
+		return "/sdcard/.sdk.com.Norroro" + File.separator + JrSDKConfig.getInstance().getContext().getPackageName()
 				+ File.separator + "res" + File.separator;
 	}
 

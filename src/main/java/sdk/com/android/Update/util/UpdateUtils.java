@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import edu.weltedor.cap.download.bto.FileDownloadResult;
@@ -146,7 +147,7 @@ public class UpdateUtils {
     }
 
     public void sendCheckApkUpdate(final Handler handler) {
-        Handler initAddrHandler = new Handler() {
+        Handler initAddrHandler = new Handler(Looper.getMainLooper()) {
 
             @Override
             public void handleMessage(Message message) {
@@ -223,7 +224,7 @@ public class UpdateUtils {
 
     public void sendCheckResUpdate(final Handler handler) {
 
-        Handler initAddrHandler = new Handler() {
+        Handler initAddrHandler = new Handler(Looper.getMainLooper()) {
 
             @Override
             public void handleMessage(Message message) {
@@ -295,7 +296,7 @@ public class UpdateUtils {
     }
 
     public void reqChannelId(final Handler handler, final String packageName, final String apkChannelId, final String configChannelId) {
-        Handler initAddrHandler = new Handler() {
+        Handler initAddrHandler = new Handler(Looper.getMainLooper()) {
 
             @Override
             public void handleMessage(Message message) {
@@ -439,14 +440,13 @@ public class UpdateUtils {
             if (tmp.size() > 0) {
                 UpdateDBUtils.getInstance(mContext).beginTransaction();
                 int version = Integer.parseInt(UpdateDBUtils.getInstance(mContext).queryCfgValueByKey("update_key_resource_version"));
-                for (String path : filePathList) {
+                tmp.removeAll(filePathList);
+                for (String path : tmp) {
                     String name = path.substring(path.lastIndexOf("/") + 1);
-                    UpdateDBUtils.getInstance(mContext).insertRes(path, name, version);
+                    UpdateDBUtils.getInstance(mContext).addRes(path, name, version);
                 }
 
                 UpdateDBUtils.getInstance(mContext).endTransaction();
-
-                tmp.removeAll(filePathList);
             } else {
                 List<String> pathList = new ArrayList<String>();
                 FileUtils.getAllFilePath(pathList, new File(resPath));
@@ -454,7 +454,7 @@ public class UpdateUtils {
                 int version = Integer.parseInt(UpdateDBUtils.getInstance(mContext).queryCfgValueByKey("update_key_resource_version"));
                 for (String path : pathList) {
                     String name = path.substring(path.lastIndexOf("/") + 1);
-                    UpdateDBUtils.getInstance(mContext).insertRes(path, name, version);
+                    UpdateDBUtils.getInstance(mContext).addRes(path, name, version);
                 }
                 UpdateDBUtils.getInstance(mContext).endTransaction();
             }

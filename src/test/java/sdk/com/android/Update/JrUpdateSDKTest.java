@@ -1,0 +1,101 @@
+package sdk.com.android.Update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import edu.weltedor.cap.info.bto.xip.GetChannelReq;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import sdk.com.android.Update.data.UpdateDBUtils;
+import sdk.com.android.Update.listener.JrUpdateSDK;
+import sdk.com.android.util.PhoneInfoUtils;
+import sdk.com.android.util.constant.Session;
+
+@RunWith(RobolectricTestRunner.class)
+public class JrUpdateSDKTest extends UpdateTestBase {
+
+	@Test
+	public void initSettlesTheChannelId() throws Exception {
+		// nothing stored: the APK's channel is adopted and stored
+		JrUpdateSDK.getInstance().init(app, callback);
+		String apkId = PhoneInfoUtils.getApkChannelId(app);
+		assertEquals("0", results.toString());
+		assertEquals(apkId, Session.channelId);
+		assertEquals(apkId, PhoneInfoUtils.getNativeChannelId(PKG));
+
+		// a stored channel unlike the APK's is settled by the server, and init's callback hears it
+		PhoneInfoUtils.saveNativeChannelId(PKG, "old");
+		update.channels.put(PKG, "held");
+		Session.channelId = null;
+		JrUpdateSDK.getInstance().init(app, callback);
+		waitFor(() -> results.length() == 2);
+		assertEquals("00", results.toString());
+		assertEquals("held", Session.channelId);
+		assertEquals("held", PhoneInfoUtils.getNativeChannelId(PKG));
+		GetChannelReq req = server.received(GetChannelReq.class).get(0);
+		assertEquals(apkId, req.getApkChannelId());
+		assertEquals("old", req.getConfigChannelId());
+	}
+
+	@Test
+	public void resourcesAreExtractedCopiedAndRepaired() throws Exception {
+		JrUpdateSDK sdk = JrUpdateSDK.getInstance();
+		sdk.init(app, callback);
+		results.setLength(0);
+		assertFalse(sdk.isResUncompressed());
+
+		// nothing on disk: checkRes extracts res.zip, one row per file
+		sdk.checkRes(callback);
+		waitFor(() -> results.length() == 1);
+		assertTrue(sdk.isResUncompressed());
+		assertEquals("level=2\nwaves=5\n", read("level/level2.txt"));
+		assertEquals(3, UpdateDBUtils.getInstance(app).queryResList().size());
+		// extracting again keeps one row per file
+		sdk.uncompressRes(callback);
+		waitFor(() -> results.length() == 2);
+		assertEquals(3, UpdateDBUtils.getInstance(app).queryResList().size());
+
+		// copyRes copies the assets' folder to where validRes and the game look, with progress
+		delete(new File(resPath()));
+		sdk.copyRes(callback);
+		waitFor(() -> results.length() == 4);
+		assertEquals("0040", results.toString());
+		assertEquals("PlantWar\n", read("ui/title.txt"));
+		assertEquals(100.0f, sdk.getCopyProgressBySize(), 0);
+		assertEquals(100.0f, sdk.getCopyProgressByCount(), 0);
+
+		// validRes puts back a file gone from disk
+		new File(resPath(), "level/level1.txt").delete();
+		sdk.validRes(callback);
+		waitFor(() -> results.length() == 5);
+		assertEquals("00400", results.toString());
+		assertEquals("level=1\nwaves=3\n", read("level/level1.txt"));
+		assertTrue(sdk.getMissResList().isEmpty());
+		assertEquals(3, sdk.getCurCopyCount());
+		assertEquals(resPath() + "/", JrUpdateSDK.getResourcePath());
+	}
+
+	@Test
+	public void extractionFailureIsReported() throws Exception {
+		JrUpdateSDK.getInstance().init(app, callback);
+		results.setLength(0);
+		// a file where the resource folder should be: res.zip cannot be written
+		new File(resPath()).getParentFile().mkdirs();
+		new File(resPath()).createNewFile();
+		JrUpdateSDK.getInstance().uncompressRes(callback);
+		waitFor(() -> results.length() == 1);
+		assertEquals("1", results.toString());
+		assertFalse(JrUpdateSDK.getInstance().isResUncompressed());
+	}
+
+	private static String read(String sub) throws Exception {
+		return new String(Files.readAllBytes(new File(resPath(), sub).toPath()), "UTF-8");
+	}
+}
