@@ -17,4 +17,83 @@ public class AppInfoUtils
 	{
 		return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 	}
+
+	/**
+	 * SD卡是否挂载
+	 */
+	public static boolean isSDCardAvailable()
+	{
+		return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+	}
+
+	/**
+	 * 打开系统安装界面安装apkPath（info为其包名与版本，可为null）
+	 */
+	public static void installApp(Context context, String apkPath, sdk.com.android.util.model.MyPackageInfo info)
+	{
+		android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+		intent.setDataAndType(android.net.Uri.fromFile(new java.io.File(apkPath)), "application/vnd.android.package-archive");
+		intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * 文件的MD5（32位小写十六进制），文件读取失败时为空串
+	 */
+	public static String getMd5FromFile(String path) throws java.security.NoSuchAlgorithmException
+	{
+		java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
+		try
+		{
+			java.io.InputStream in = new java.io.FileInputStream(path);
+			try
+			{
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) > 0)
+				{
+					md.update(buffer, 0, n);
+				}
+			}
+			finally
+			{
+				in.close();
+			}
+		}
+		catch (java.io.IOException e)
+		{
+			return "";
+		}
+		StringBuilder sb = new StringBuilder();
+		for (byte b : md.digest())
+		{
+			sb.append(String.format("%02x", b & 0xff));
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * className是否为当前任务栈顶的Activity
+	 */
+	public static boolean isActivityOnTop(Context context, String className)
+	{
+		android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		java.util.List<android.app.ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		return !tasks.isEmpty() && className.equals(tasks.get(0).topActivity.getClassName());
+	}
+
+	/**
+	 * 已安装包的信息，未安装时为null
+	 */
+	public static android.content.pm.PackageInfo getPackageInfoByPackageName(Context context, String packageName)
+	{
+		try
+		{
+			return context.getPackageManager().getPackageInfo(packageName, 0);
+		}
+		catch (NameNotFoundException e)
+		{
+			return null;
+		}
+	}
 }

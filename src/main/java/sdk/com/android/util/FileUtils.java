@@ -68,7 +68,6 @@ public class FileUtils {
 		AssetManager am = context.getAssets();
 		try {
 			String[] names = am.list(assetDir);
-			new File(destDir).mkdirs();
 			for (String name : names) {
 				String asset = assetDir + "/" + name;
 				File dest = new File(destDir, name);
@@ -77,6 +76,7 @@ public class FileUtils {
 					continue;
 				}
 				if (overwrite || !dest.exists()) {
+					dest.getParentFile().mkdirs();
 					copyStream(am.open(asset), new FileOutputStream(dest), size);
 				} else {
 					size.setFileSize(size.getFileSize() + dest.length());

@@ -170,4 +170,54 @@ public class PhoneInfoUtils
 		}
 		return null;
 	}
+
+	/**
+	 * 本地保存的渠道号（SD卡上，卸载重装后仍在），没有时为空串
+	 */
+	public static String getNativeChannelId(String packageName)
+	{
+		try
+		{
+			java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(nativeChannelFile(packageName)));
+			try
+			{
+				return in.readUTF();
+			}
+			finally
+			{
+				in.close();
+			}
+		}
+		catch (java.io.IOException e)
+		{
+			return "";
+		}
+	}
+
+	public static void saveNativeChannelId(String packageName, String channelId)
+	{
+		java.io.File file = nativeChannelFile(packageName);
+		file.getParentFile().mkdirs();
+		try
+		{
+			java.io.DataOutputStream out = new java.io.DataOutputStream(new java.io.FileOutputStream(file));
+			try
+			{
+				out.writeUTF(channelId == null ? "" : channelId);
+			}
+			finally
+			{
+				out.close();
+			}
+		}
+		catch (java.io.IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	private static java.io.File nativeChannelFile(String packageName)
+	{
+		return new java.io.File("/sdcard/.sdk.com.Norroro/" + packageName + "/channel_id");
+	}
 }

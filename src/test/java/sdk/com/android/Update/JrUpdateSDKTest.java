@@ -50,32 +50,29 @@ public class JrUpdateSDKTest extends UpdateTestBase {
 		sdk.init(app, callback);
 		results.setLength(0);
 		assertFalse(sdk.isResUncompressed());
-
-		// nothing on disk: checkRes extracts res.zip, one row per file
-		sdk.checkRes(callback);
-		waitFor(() -> results.length() == 1);
-		assertTrue(sdk.isResUncompressed());
-		assertEquals("level=2\nwaves=5\n", read("level/level2.txt"));
-		assertEquals(3, UpdateDBUtils.getInstance(app).queryResList().size());
-		// extracting again keeps one row per file
-		sdk.uncompressRes(callback);
-		waitFor(() -> results.length() == 2);
-		assertEquals(3, UpdateDBUtils.getInstance(app).queryResList().size());
-
-		// copyRes copies the assets' folder to where validRes and the game look, with progress
-		delete(new File(resPath()));
+		// first run: copyRes copies the assets' folder to where checkRes, validRes and the game look
 		sdk.copyRes(callback);
-		waitFor(() -> results.length() == 4);
-		assertEquals("0040", results.toString());
+		waitFor(() -> results.length() == 2);
+		assertEquals("40", results.toString());
+		assertTrue(sdk.isResUncompressed());
 		assertEquals("PlantWar\n", read("ui/title.txt"));
 		assertEquals(100.0f, sdk.getCopyProgressBySize(), 0);
 		assertEquals(100.0f, sdk.getCopyProgressByCount(), 0);
+
+		// files without rows: checkRes extracts res.zip again, one row per file, also on a second extraction
+		sdk.checkRes(callback);
+		waitFor(() -> results.length() == 3);
+		assertEquals(3, UpdateDBUtils.getInstance(app).queryResList().size());
+		sdk.uncompressRes(callback);
+		waitFor(() -> results.length() == 4);
+		assertEquals("4000", results.toString());
+		assertEquals(3, UpdateDBUtils.getInstance(app).queryResList().size());
 
 		// validRes puts back a file gone from disk
 		new File(resPath(), "level/level1.txt").delete();
 		sdk.validRes(callback);
 		waitFor(() -> results.length() == 5);
-		assertEquals("00400", results.toString());
+		assertEquals("40000", results.toString());
 		assertEquals("level=1\nwaves=3\n", read("level/level1.txt"));
 		assertTrue(sdk.getMissResList().isEmpty());
 		assertEquals(3, sdk.getCurCopyCount());

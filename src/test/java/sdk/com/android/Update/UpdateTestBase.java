@@ -56,7 +56,17 @@ public abstract class UpdateTestBase {
 	public void startServer() throws Exception {
 		reset();
 		update = UpdateServer.register(server, folder.getRoot());
-		server.start();
+		for (int i = 0; ; i++) { // the port may still be held by another test run on this machine
+			try {
+				server.start();
+				break;
+			} catch (java.net.BindException e) {
+				if (i == 300) {
+					throw e;
+				}
+				Thread.sleep(200);
+			}
+		}
 	}
 
 	@After
