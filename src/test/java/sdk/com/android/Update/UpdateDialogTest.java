@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import sdk.com.android.R;
@@ -84,10 +82,10 @@ public class UpdateDialogTest extends UpdateTestBase {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 		assertEquals("1", results.toString());
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNotNull(shadowOf(nm).getNotification(10087));
 
 		waitFor(() -> !server.received(DownloadLogReq.class).isEmpty());
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(nm).getNotification(10087));
 		FileDownloadResult log = server.received(DownloadLogReq.class).get(0).getNotifyInfos().get(0);
 		assertEquals(0, log.getResult());
 		assertEquals(20000, log.getFileSize());
@@ -165,15 +163,13 @@ public class UpdateDialogTest extends UpdateTestBase {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		Robolectric.buildActivity(UpdateDownloadDialogActivity.class, download).setup();
 		assertEquals(app.getString(R.string.jr_network_disabled),
-				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+				dialogMessage(Robolectric.buildActivity(UpdateDownloadDialogActivity.class, download).setup().get()));
 
 		shadowOf(cm).setActiveNetworkInfo(network);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		Robolectric.buildActivity(UpdateDownloadDialogActivity.class, download).setup();
 		assertEquals(app.getString(R.string.jr_sd_card_unmounted),
-				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+				dialogMessage(Robolectric.buildActivity(UpdateDownloadDialogActivity.class, download).setup().get()));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 }

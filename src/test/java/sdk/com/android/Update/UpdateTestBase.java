@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -21,6 +22,8 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import sdk.com.android.Update.data.UpdateDBUtils;
 import sdk.com.android.Update.data.UpdatePrefUtils;
@@ -55,6 +58,7 @@ public abstract class UpdateTestBase {
 	@Before
 	public void startServer() throws Exception {
 		reset();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the SD card is this host's /sdcard
 		update = UpdateServer.register(server, folder.getRoot());
 		for (int i = 0; ; i++) { // the port may still be held by another test run on this machine
 			try {
@@ -130,6 +134,19 @@ public abstract class UpdateTestBase {
 	protected void bindable(Class<? extends android.app.Service> cls) {
 		IBinder binder = Robolectric.buildService(cls).create().get().onBind(null);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);
+	}
+
+	/**
+	 * The message of the dialog the activity last showed. Robolectric's showDialog calls only the
+	 * one-argument onCreateDialog, so the dialog is made here as Android makes it.
+	 */
+	protected static String dialogMessage(Activity activity) {
+		int id = shadowOf(activity).getLastShownDialogId();
+		android.app.AlertDialog dialog = ReflectionHelpers.callInstanceMethod(activity, "onCreateDialog",
+				ReflectionHelpers.ClassParameter.from(int.class, id),
+				ReflectionHelpers.ClassParameter.from(android.os.Bundle.class, null));
+		dialog.show();
+		return shadowOf(dialog).getMessage().toString();
 	}
 
 	protected File serve(String path, String text) throws Exception {
