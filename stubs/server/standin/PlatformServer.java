@@ -155,6 +155,12 @@ public class PlatformServer {
 				answer = Files.readAllBytes(file.toPath());
 			}
 			status = answer == null ? 404 : 200;
+			String range = ex.getRequestHeaders().getFirst("Range"); // resumed downloads: "bytes=<from>-"
+			if (answer != null && range != null && range.startsWith("bytes=")) {
+				int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+				answer = Arrays.copyOfRange(answer, Math.min(from, answer.length), answer.length);
+				status = 206;
+			}
 		} else {
 			answer = answer(ex.getRequestBody().readAllBytes());
 			status = answer == null ? 500 : 200;
