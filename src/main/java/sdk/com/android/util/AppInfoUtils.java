@@ -1,7 +1,9 @@
 package sdk.com.android.util;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.os.Environment;
 
 /**
  * 应用信息工具类
@@ -19,11 +21,26 @@ public class AppInfoUtils
 	}
 
 	/**
-	 * SD卡是否挂载
+	 * @return 包信息，未安装时为null
+	 */
+	public static PackageInfo getPackageInfoByPackageName(Context context, String packageName)
+	{
+		try
+		{
+			return context.getPackageManager().getPackageInfo(packageName, 0);
+		}
+		catch (NameNotFoundException e)
+		{
+			return null;
+		}
+	}
+
+	/**
+	 * SD卡是否可用
 	 */
 	public static boolean isSDCardAvailable()
 	{
-		return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
 	/**
@@ -80,20 +97,5 @@ public class AppInfoUtils
 		android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		java.util.List<android.app.ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
 		return !tasks.isEmpty() && className.equals(tasks.get(0).topActivity.getClassName());
-	}
-
-	/**
-	 * 已安装包的信息，未安装时为null
-	 */
-	public static android.content.pm.PackageInfo getPackageInfoByPackageName(Context context, String packageName)
-	{
-		try
-		{
-			return context.getPackageManager().getPackageInfo(packageName, 0);
-		}
-		catch (NameNotFoundException e)
-		{
-			return null;
-		}
 	}
 }
