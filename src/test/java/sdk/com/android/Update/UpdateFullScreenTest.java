@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import sdk.com.android.Update.activity.CheckUpdateActivity;
@@ -43,8 +44,6 @@ public class UpdateFullScreenTest extends UpdateTestBase {
 		bindable(DownloadResService.class);
 
 		Robolectric.buildActivity(UpdateSplashActivity.class).setup();
-		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		assertEquals(3 * 3600 * 1000, shadowOf(am).getNextScheduledAlarm().getIntervalMs());
 		Intent check = nextStarted();
 		assertEquals(CheckUpdateActivity.class.getName(), check.getComponent().getClassName());
 		// first run: res.zip is extracted, then the resource check finds a newer file
@@ -76,7 +75,13 @@ public class UpdateFullScreenTest extends UpdateTestBase {
 		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - utcHour)));
 		try {
-			ServiceController<CheckUpdateService> service = Robolectric.buildService(CheckUpdateService.class)
+			// the splash screen sets the alarm that starts the check every 3 hours
+			Robolectric.buildActivity(UpdateSplashActivity.class).create();
+			AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+			ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+			assertEquals(3 * 3600 * 1000, alarm.getIntervalMs());
+			ServiceController<CheckUpdateService> service = Robolectric.buildService(CheckUpdateService.class,
+					shadowOf(alarm.operation).getSavedIntent())
 					.create().startCommand(0, 1);
 			// skips the random wait of up to a minute
 			((Thread) ReflectionHelpers.getField(service.get(), "mCheckUpdateThread")).interrupt();
