@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.widget.Button;
 import android.widget.TextView;
 
 import edu.weltedor.cap.download.bto.FileDownloadResult;
