@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -25,9 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import sdk.com.android.R;
+import sdk.com.android.activity.ManagedDialogShadow;
 import sdk.com.android.Update.activity.ChooseUpdateDialogActivity;
 import sdk.com.android.Update.activity.UpdateCheckUpdateDialogActivity;
 import sdk.com.android.Update.activity.UpdateDownloadDialogActivity;
@@ -38,6 +42,7 @@ import sdk.com.android.Update.service.DownloadResService;
 import sdk.com.android.Update.util.UpdateUtils;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ManagedDialogShadow.class)
 public class UpdateDialogTest extends UpdateTestBase {
 
 	/** The game asks for an update in the given mode (0 APK, 1 resources, 2 both); returns the next screen. */
@@ -58,6 +63,10 @@ public class UpdateDialogTest extends UpdateTestBase {
 		Intent choose = check(game, mode);
 		assertEquals(ChooseUpdateDialogActivity.class.getName(), choose.getComponent().getClassName());
 		return Robolectric.buildActivity(ChooseUpdateDialogActivity.class, choose).setup().get();
+	}
+
+	private static String dialogMessage() {
+		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
 	}
 
 	private static String text(Activity a, int id) {
@@ -162,13 +171,13 @@ public class UpdateDialogTest extends UpdateTestBase {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		assertEquals(app.getString(R.string.jr_network_disabled),
-				dialogMessage(Robolectric.buildActivity(UpdateDownloadDialogActivity.class, download).setup().get()));
+		Robolectric.buildActivity(UpdateDownloadDialogActivity.class, download).setup();
+		assertEquals(app.getString(R.string.jr_network_disabled), dialogMessage());
 
 		shadowOf(cm).setActiveNetworkInfo(network);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		assertEquals(app.getString(R.string.jr_sd_card_unmounted),
-				dialogMessage(Robolectric.buildActivity(UpdateDownloadDialogActivity.class, download).setup().get()));
+		Robolectric.buildActivity(UpdateDownloadDialogActivity.class, download).setup();
+		assertEquals(app.getString(R.string.jr_sd_card_unmounted), dialogMessage());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 }

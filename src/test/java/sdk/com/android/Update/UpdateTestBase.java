@@ -23,7 +23,6 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import sdk.com.android.Update.data.UpdateDBUtils;
 import sdk.com.android.Update.data.UpdatePrefUtils;
@@ -134,19 +133,6 @@ public abstract class UpdateTestBase {
 	protected void bindable(Class<? extends android.app.Service> cls) {
 		IBinder binder = Robolectric.buildService(cls).create().get().onBind(null);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);
-	}
-
-	/**
-	 * The message of the dialog the activity last showed. Robolectric's showDialog calls only the
-	 * one-argument onCreateDialog, so the dialog is made here as Android makes it.
-	 */
-	protected static String dialogMessage(Activity activity) {
-		int id = shadowOf(activity).getLastShownDialogId();
-		android.app.AlertDialog dialog = ReflectionHelpers.callInstanceMethod(activity, "onCreateDialog",
-				ReflectionHelpers.ClassParameter.from(int.class, id),
-				ReflectionHelpers.ClassParameter.from(android.os.Bundle.class, null));
-		dialog.show();
-		return shadowOf(dialog).getMessage().toString();
 	}
 
 	protected File serve(String path, String text) throws Exception {
