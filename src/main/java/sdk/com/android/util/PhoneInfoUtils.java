@@ -10,6 +10,8 @@ import java.util.Enumeration;
 import java.util.Properties;
 
 import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
@@ -169,5 +171,65 @@ public class PhoneInfoUtils
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	/**
+	 * 本机WiFi的MAC地址，取不到时为null
+	 */
+	public static String getLocalMacAddress(Context context)
+	{
+		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+		return info == null ? null : info.getMacAddress();
+	}
+
+	/**
+	 * 本地保存的渠道号（SD卡上，卸载重装后仍在），没有时为空串
+	 */
+	public static String getNativeChannelId(String packageName)
+	{
+		try
+		{
+			java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(nativeChannelFile(packageName)));
+			try
+			{
+				return in.readUTF();
+			}
+			finally
+			{
+				in.close();
+			}
+		}
+		catch (java.io.IOException e)
+		{
+			return "";
+		}
+	}
+
+	public static void saveNativeChannelId(String packageName, String channelId)
+	{
+		java.io.File file = nativeChannelFile(packageName);
+		file.getParentFile().mkdirs();
+		try
+		{
+			java.io.DataOutputStream out = new java.io.DataOutputStream(new java.io.FileOutputStream(file));
+			try
+			{
+				out.writeUTF(channelId == null ? "" : channelId);
+			}
+			finally
+			{
+				out.close();
+			}
+		}
+		catch (java.io.IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	private static java.io.File nativeChannelFile(String packageName)
+	{
+		return new java.io.File("/sdcard/.sdk.com.Norroro/" + packageName + "/channel_id");
 	}
 }

@@ -7,13 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
@@ -47,17 +44,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import sdk.com.android.R;
+import sdk.com.android.activity.ManagedDialogShadow;
 import sdk.com.android.chat.activity.ChatMainActivity;
 import sdk.com.android.chat.listener.JrChatEnterInfo;
 import sdk.com.android.chat.data.ChatDBUtils;
@@ -73,26 +65,8 @@ import standin.PlatformServer;
 import standin.VoiceServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChatRoomTest.ShadowManagedDialogs.class)
+@Config(shadows = ManagedDialogShadow.class)
 public class ChatRoomTest {
-	/** Robolectric's showDialog calls only onCreateDialog(int); the room's dialogs need Android's own. */
-	@Implements(Activity.class)
-	public static class ShadowManagedDialogs extends ShadowActivity {
-		@RealObject
-		private Activity real;
-
-		@Implementation
-		protected boolean showDialog(int id, Bundle args) {
-			return reflector(ManagedDialogs.class, real).showDialog(id, args);
-		}
-	}
-
-	@ForType(Activity.class)
-	interface ManagedDialogs {
-		@Direct
-		boolean showDialog(int id, Bundle args);
-	}
-
 	/** Fixed: ChatUtils keeps the first chat address for the whole process. */
 	private static final int PORT = 60225;
 	private static final int GROUP = 7;

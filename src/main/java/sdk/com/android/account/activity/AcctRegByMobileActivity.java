@@ -77,7 +77,7 @@ public class AcctRegByMobileActivity extends AcctAbstractRegActivity {
 					} else {
 						AcctDBUtils.getInstance(getApplicationContext()).addMobileRegError(
 								new AcctMobileRegErrorInfo(0, "未知", getUserName()));
-						if (mContext instanceof AcctBindAcctActivity) {
+						if (mContext instanceof AcctBindMobileActivity) {
 							toast(getString(R.string.jr_error_mobile_bind_fail));
 						} else if (mContext instanceof AcctFindPwdByMobileActivity) {
 							toast(getString(R.string.jr_error_mobile_reset_fail));
@@ -231,12 +231,12 @@ public class AcctRegByMobileActivity extends AcctAbstractRegActivity {
 		switch (id) {
 		case 10:
 			builder.setTitle(R.string.jr_tip_mobile_confirm);
-			builder.setMessage(" 您当前输入的手机号码为" + getUserName() + "\n" + getString(R.string.jr_tip_send_sms));
+			builder.setMessage(getConfirmMessage());
 			builder.setNegativeButton(R.string.jr_dialog_ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					if (null != mContext) {
-						if (mContext instanceof AcctBindAcctActivity) {
+						if (mContext instanceof AcctBindMobileActivity) {
 							MobclickAgent.onEvent(
 							AcctRegByMobileActivity.this, "mng_002");
 							Lotuseed.onEvent(
@@ -260,6 +260,8 @@ public class AcctRegByMobileActivity extends AcctAbstractRegActivity {
 					}					
 					btn_action.setEnabled(false);
 					btn_action.setBackgroundResource(R.drawable.jr_acct_btn_unable);
+					countDownCount = 30;
+					querySmsCount = 0;
 					mHandler.post(countDownRunnable);
 					proDialog = ProgressDialog.show(AcctRegByMobileActivity.this, "提交中..", "请稍后....", true, true);
 					// 准备发送短信
@@ -290,6 +292,19 @@ public class AcctRegByMobileActivity extends AcctAbstractRegActivity {
 		return dialog;
 	}
 	
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
+		super.onPrepareDialog(id, dialog, args);
+		if (id == 10) {
+			// 对话框会被缓存，每次显示前更新号码
+			((AlertDialog) dialog).setMessage(getConfirmMessage());
+		}
+	}
+
+	private String getConfirmMessage() {
+		return " 您当前输入的手机号码为" + getUserName() + "\n" + getString(R.string.jr_tip_send_sms);
+	}
+
 	private String getUserName() {
 		return et_account.getText().toString().trim();
 	}
