@@ -26,6 +26,7 @@ import edu.weltedor.cap.chat.bto.ChannelInfo;
 import edu.weltedor.cap.chat.bto.ChatMsg;
 import edu.weltedor.cap.chat.bto.xip.ChatReq;
 import edu.weltedor.cap.chat.bto.xip.EnterChatRoomReq;
+import edu.weltedor.cap.chat.bto.xip.QuitChatRoomReq;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -94,6 +95,9 @@ public class ChatRoomTest {
 		if (controller != null && !activity.isDestroyed()) {
 			controller.pause().stop().destroy();
 		}
+		// the room's connection closes once its quit is answered; let that happen before the server goes
+		waitFor(() -> server.received(QuitChatRoomReq.class).size() == server.received(EnterChatRoomReq.class).size());
+		Thread.sleep(100);
 		server.stop();
 		voice.stop();
 		ChatDBUtils.getInstance(RuntimeEnvironment.getApplication()).deleteShieldAcctByName("李四");
