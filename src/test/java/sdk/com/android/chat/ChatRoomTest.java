@@ -144,6 +144,7 @@ public class ChatRoomTest {
 		}
 	}
 
+	/** Runs the main looper while servers answer; each round also moves the clock 10 ms (playback, animation). */
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
