@@ -213,8 +213,8 @@ public class AudioClipServiceImpl  implements IAudioClipService,  MediaPlayer.On
 	}
 
 	/**
-	 * Ends the download loop after its current pass and stops the recorder's upload and report loops. A
-	 * playing player is left untouched.
+	 * Ends the download loop after its current pass and stops the recorder's upload and report
+	 * loops. A playing player is left untouched.
 	 */
 	public void ClearData() {
 		exitThread = true;
