@@ -41,6 +41,13 @@ public class HorizontalFlingGallery extends FrameLayout {
 		showPage();
 	}
 
+	/** 从startPosition页开始显示 */
+	public void setAdapter(Adapter adapter, int startPosition) {
+		mAdapter = adapter;
+		mCurrentPosition = startPosition;
+		showPage();
+	}
+
 	public void setOnTouchListener(OnTouchListener onTouchListener) {
 		mOnTouchListener = onTouchListener;
 	}

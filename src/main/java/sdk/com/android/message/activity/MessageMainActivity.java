@@ -63,6 +63,7 @@ public class MessageMainActivity extends MessageAbstractActivity {
 	private float touchDownX;
 	private float touchDownY;
 	private MsgInfo newMsgInfo;
+	private MsgInfo voiceMsgInfo;
 	private List<MsgInfo> msgInfoList;
 
 	private boolean isGetBuddyMsg = true;
@@ -74,14 +75,14 @@ public class MessageMainActivity extends MessageAbstractActivity {
 		public void handleMessage(Message msg) {
 			Logger.d(TAG, "recordHandler msg.what=" + msg.what);
 			switch (msg.what) {
-			// Sends whatever newMsgInfo currently holds. Voice entries are created only by
-			// sendVoiceUrl in case 6.
+			// Sends the voice entry that sendVoiceUrl created in case 6, now with the uploaded url.
 			case 0:
 				ClipEntity mClipEntity = (ClipEntity) msg.obj;
 				Logger.d(TAG, "mClipEntity.getPlayDuration()=" + mClipEntity.getPlayDuration());
 				Logger.d(TAG, "mClipEntity.getFullName()=" + mClipEntity.getFullName());
+				voiceMsgInfo.setText(mClipEntity.getUrl());
 				// 发送消息到服务端
-				new Thread(new SubmitThread()).start();
+				new Thread(new SubmitThread(voiceMsgInfo)).start();
 				break;
 			case 1:// 振幅
 				ClipEntity clip = (ClipEntity) msg.obj;
@@ -206,7 +207,7 @@ public class MessageMainActivity extends MessageAbstractActivity {
 					if (newInfoList.size() >= 100) {
 						msgInfoList = newInfoList.subList(newInfoList.size() - 100, newInfoList.size());
 					}
-					adapter.notifyDataSetChanged();
+					adapter.refreshListData(msgInfoList);
 					lv_msg_content.setSelection(msgInfoList.size() - 1);
 				}
 				break;
@@ -218,6 +219,12 @@ public class MessageMainActivity extends MessageAbstractActivity {
 	 * 发送消息到服务端
 	 */
 	class SubmitThread implements Runnable {
+		private MsgInfo info;
+
+		SubmitThread(MsgInfo info) {
+			this.info = info;
+		}
+
 		@Override
 		public void run() {
 			NetworkService service = mMsgUtils.getNetworkService();
@@ -229,7 +236,7 @@ public class MessageMainActivity extends MessageAbstractActivity {
 			} catch (NetworkException e) {
 				e.printStackTrace();
 			}
-			mMsgUtils.sendSendBuddyMsgReq(service, sendHandler, newMsgInfo);
+			mMsgUtils.sendSendBuddyMsgReq(service, sendHandler, info);
 		}
 	}
 
@@ -412,10 +419,10 @@ public class MessageMainActivity extends MessageAbstractActivity {
 					newMsgInfo.setText(content);
 					newMsgInfo.setType(0);
 					Logger.d(TAG, "content.length()=" + content.length());
-					// Must run before SubmitThread starts, because the thread reads newMsgInfo and
-					// needs the stored instance that showCurrentInfo swaps in.
+					// Must run before SubmitThread is made, because the thread is given the stored
+					// instance that showCurrentInfo swaps in.
 					showCurrentInfo();
-					new Thread(new SubmitThread()).start(); // 聊完天以后发送消息content的内容
+					new Thread(new SubmitThread(newMsgInfo)).start(); // 聊完天以后发送消息content的内容
 				}
 			} else if (v.getId() == R.id.jr_lv_chat_content) {
 				hideSoftKeyboard(et_input);
@@ -466,7 +473,7 @@ public class MessageMainActivity extends MessageAbstractActivity {
 		if (msgInfoList.size() > 100) {
 			msgInfoList = msgInfoList.subList(msgInfoList.size() - 100, msgInfoList.size());
 		}
-		adapter.notifyDataSetChanged();
+		adapter.refreshListData(msgInfoList);
 		lv_msg_content.setSelection(msgInfoList.size() - 1);
 	}
 
@@ -510,6 +517,7 @@ public class MessageMainActivity extends MessageAbstractActivity {
 
 	@Override
 	public void stopPlay() {
+		iAudioClipService.stopAudio();
 	}
 
 	/**
@@ -641,6 +649,7 @@ public class MessageMainActivity extends MessageAbstractActivity {
 		newMsgInfo.setDuration(mClipEntity.getPlayDuration());
 		newMsgInfo.setType(1);
 		showCurrentInfo();
+		voiceMsgInfo = newMsgInfo;
 	}
 
 	/**

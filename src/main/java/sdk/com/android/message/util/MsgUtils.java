@@ -59,7 +59,7 @@ public class MsgUtils {
 
 	/**
 	 * Runs only once, after getInstance has stored mContext. The gameId 2 and zoneId 1 written
-	 * here override whatever the enter info held before.
+	 * here override whatever the enter info held before, if one is set yet.
 	 */
 	private MsgUtils() {
 		mMessageDBUtils = MessageDBUtils.getInstance(mContext);
@@ -71,8 +71,10 @@ public class MsgUtils {
 		decoder.setEncryptKey(MsgConstants.MSG_CRTPT_KEY);
 
 		initAddress();
-		JrMessageSDK.getInstance().getEnterInfo().setGameId(2);
-		JrMessageSDK.getInstance().getEnterInfo().setZoneId(1);
+		if (JrMessageSDK.getInstance().getEnterInfo() != null) {
+			JrMessageSDK.getInstance().getEnterInfo().setGameId(2);
+			JrMessageSDK.getInstance().getEnterInfo().setZoneId(1);
+		}
 	}
 
 	public static MsgUtils getInstance(Context context) {
@@ -426,18 +428,18 @@ public class MsgUtils {
 		Logger.e(TAG, "sendGetBuddyMsgNotifyReq");
 		final Message msg = new Message();
 
-		// Unlike the other two requests, this one carries no dstUserId because it asks about all
-		// buddies.
-		GetBuddyMsgNotifyReq req = new GetBuddyMsgNotifyReq();
-		req.setGameId(JrMessageSDK.getInstance().getEnterInfo().getGameId());
-		req.setAppId(getAppId());
-		req.setZoneId(JrMessageSDK.getInstance().getEnterInfo().getZoneId());
-		req.setUserId(JrMessageSDK.getInstance().getEnterInfo().getSrcUserId());
-		req.setToken(JrMessageSDK.getInstance().getEnterInfo().getGameToken());
-
 		INetworkEvent event = new NetworkEvent();
 
 		try {
+			// Unlike the other two requests, this one carries no dstUserId because it asks about all
+			// buddies. Without an enter info it fails as what 2.
+			GetBuddyMsgNotifyReq req = new GetBuddyMsgNotifyReq();
+			req.setGameId(JrMessageSDK.getInstance().getEnterInfo().getGameId());
+			req.setAppId(getAppId());
+			req.setZoneId(JrMessageSDK.getInstance().getEnterInfo().getZoneId());
+			req.setUserId(JrMessageSDK.getInstance().getEnterInfo().getSrcUserId());
+			req.setToken(JrMessageSDK.getInstance().getEnterInfo().getGameToken());
+
 			event.setEventId(req.getIdentification());
 
 			event.setMessageBody(encoder.encode(req));
