@@ -1,10 +1,12 @@
 package sdk.com.android.message;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -21,9 +23,14 @@ import edu.weltedor.cap.message.bto.xip.GetBuddyMsgNotifyReq;
 import edu.weltedor.cap.message.bto.xip.GetBuddyMsgReq;
 import edu.weltedor.cap.message.bto.xip.SendBuddyMsgReq;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -34,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import sdk.com.android.R;
@@ -47,6 +55,7 @@ import sdk.com.android.message.model.MsgInfo;
 import sdk.com.android.message.util.MsgUtils;
 import standin.MessageServer;
 import standin.PlatformServer;
+import standin.VoiceServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class JrMessageSDKTest {
@@ -55,6 +64,10 @@ public class JrMessageSDKTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final PlatformServer server = new PlatformServer();
+	private final VoiceServer voice = new VoiceServer();
+	/** Where the screen keeps recorded and downloaded clips. */
+	private final File clips = new File("/sdcard/.com.android.app/" + app.getPackageName() + "/msg/voice/tmp");
+	private final byte[] clipData = "#!AMR\n voice".getBytes(StandardCharsets.US_ASCII);
 	private MessageServer messages;
 	private ActivityController<MessageMainActivity> controller;
 
@@ -62,6 +75,7 @@ public class JrMessageSDKTest {
 	public void start() throws Exception {
 		messages = MessageServer.register(server);
 		server.start();
+		voice.start();
 		JrMessageSDK.getInstance().init(app);
 		JrMessageSDK.getInstance().setEnterInfo(null);
 	}
@@ -72,6 +86,13 @@ public class JrMessageSDKTest {
 			controller.pause().stop().destroy();
 		}
 		server.stop();
+		voice.stop();
+		// what the screen wrote under /sdcard goes, then each folder left empty
+		for (File clip : clips.listFiles() == null ? new File[0] : clips.listFiles()) {
+			clip.delete();
+		}
+		for (File dir = clips; !dir.getPath().equals("/sdcard") && dir.delete(); dir = dir.getParentFile()) {
+		}
 		// the SDK's singletons outlive the test's application
 		MessageDBUtils.getInstance(app).close();
 		Field instance = MsgUtils.class.getDeclaredField("mInstance");
@@ -234,5 +255,42 @@ public class JrMessageSDKTest {
 		assertEquals(3003, notifies.get(1).getSrcUserId());
 		assertEquals(1, notifies.get(1).getMsgCount());
 		assertEquals(ME, server.received(GetBuddyMsgNotifyReq.class).get(0).getUserId());
+	}
+
+	@Test
+	public void recordedVoiceIsUploadedToTheVoiceServerThenSent() throws Exception {
+		MessageMainActivity activity = open(0);
+		activity.findViewById(R.id.jr_ibtn_msg_switch).performClick();
+		View record = activity.findViewById(R.id.jr_btn_msg_record);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		// the host has no microphone: the test fills the clip file the recorder opened
+		File clip = clips.listFiles()[0];
+		Files.write(clip.toPath(), clipData);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+
+		waitFor(() -> rows(activity).getCount() == 1 && !((MsgInfo) rows(activity).getItem(0)).isSending());
+		assertArrayEquals(clipData, voice.clip(clip.getName()));
+		SendBuddyMsgReq req = server.received(SendBuddyMsgReq.class).get(0);
+		assertEquals(1, req.getType());
+		assertEquals(VoiceServer.URL_PREFIX + clip.getName(), req.getMsgContent());
+		assertEquals(1, stored().get(0).getType());
+	}
+
+	@Test
+	public void voiceMessageIsDownloadedAndPlayedUntilTheScreenCloses() throws Exception {
+		voice.store("buddy.amr", clipData);
+		messages.post(BUDDY, ME, VoiceServer.URL_PREFIX + "buddy.amr", 1, 3000);
+		final List<MediaPlayer> players = new CopyOnWriteArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		MessageMainActivity activity = open(1);
+		row(activity, 0).findViewById(R.id.jr_tv_msg_list_left_content).performClick();
+
+		waitFor(() -> players.size() == 1 && players.get(0).isPlaying());
+		assertArrayEquals(clipData, Files.readAllBytes(new File(clips, "buddy.amr").toPath()));
+		controller.pause().stop().destroy();
+		controller = null;
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 	}
 }
