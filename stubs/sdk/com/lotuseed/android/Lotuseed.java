@@ -22,6 +22,18 @@ public class Lotuseed {
 		events.add(eventId);
 	}
 
+	public static synchronized void onCreate(Context context) {
+		events.add("create:" + context.getClass().getName());
+	}
+
+	public static synchronized void onCrashLog(Context context) {
+		events.add("crashlog:" + context.getClass().getName());
+	}
+
+	public static synchronized void setDebugMode(Context context, boolean debugMode) {
+		events.add("debug:" + debugMode);
+	}
+
 	/** The events recorded so far, oldest first. */
 	public static synchronized List<String> getEvents() {
 		return new ArrayList<String>(events);

@@ -22,6 +22,14 @@ public class MobclickAgent {
 		events.add(eventId);
 	}
 
+	public static synchronized void onError(Context context) {
+		events.add("error:" + context.getClass().getName());
+	}
+
+	public static synchronized void setDebugMode(boolean debugMode) {
+		events.add("debug:" + debugMode);
+	}
+
 	/** The events recorded so far, oldest first. */
 	public static synchronized List<String> getEvents() {
 		return new ArrayList<String>(events);
