@@ -499,8 +499,8 @@ public abstract class PlatformFunction {
 		msg.what = HANDLER_RECHANGE;
 		RechargeParm parm = new RechargeParm();
 		parm.serverID = serverID;
-		parm.orderId  = playerID;
-		parm.userId   = topupID;	
+		parm.orderId  = topupID;
+		parm.userId   = playerID;	
 		parm.amount   = amount;
 		if(jsonParms!=null && jsonParms.length()>0){
 			parm.customParms = json2Map(jsonParms);
