@@ -2,6 +2,7 @@ package sdk.com.android.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.telephony.SmsManager;
 
 /**
  * 应用信息工具类
@@ -95,5 +96,13 @@ public class AppInfoUtils
 		{
 			return null;
 		}
+	}
+
+	/**
+	 * 发送短信
+	 */
+	public static void sendSms(Context context, String phone, String text)
+	{
+		SmsManager.getDefault().sendTextMessage(phone, null, text, null, null);
 	}
 }
