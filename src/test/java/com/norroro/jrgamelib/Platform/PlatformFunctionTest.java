@@ -19,7 +19,12 @@ import com.lotuseed.android.Lotuseed;
 import com.norroro.plantwar.uc.MainActivity;
 import com.umeng.analytics.MobclickAgent;
 
+import edu.weltedor.cap.chat.bto.ChannelInfo;
+import edu.weltedor.cap.chat.bto.xip.EnterChatRoomReq;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,9 +40,8 @@ import sdk.com.android.Update.activity.ChooseUpdateDialogActivity;
 import sdk.com.android.Update.activity.UpdateCheckUpdateDialogActivity;
 import sdk.com.android.Update.listener.JrUpdateSDK;
 import sdk.com.android.chat.activity.ChatMainActivity;
-import sdk.com.android.chat.listener.JrChatEnterInfo;
-import sdk.com.android.chat.listener.JrChatSDK;
 import sdk.com.android.config.JrSDKConfig;
+import standin.ChatServer;
 
 /** The game started as its launcher, then the engine's calls into PlatformFunction and the statuses it polls. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +54,9 @@ public class PlatformFunctionTest extends UpdateTestBase {
 		game = Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
-	private void idle() throws Exception {
-		waitFor(() -> false);
+	/** Runs what the UC SDK's windows posted to the main thread. */
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -184,14 +189,20 @@ public class PlatformFunctionTest extends UpdateTestBase {
 
 	@Test
 	public void chatRoomOpensWithTheEnterInfo() throws Exception {
-		PlatformFunction.openChatRoom(42, "app-token", 3, "sig", "{\"name\":\"豌豆\"}", "chat.example", 9100);
+		ChannelInfo world = new ChannelInfo();
+		world.setChannelId(1);
+		ChatServer.register(server, 3, new ArrayList<ChannelInfo>(Arrays.asList(world)), new ArrayList<String>());
+		server.startTcp(60225);
+		PlatformFunction.openChatRoom(42, "app-token", 3, "sig", "{\"nickName\":\"豌豆\",\"userId\":42}",
+				"release.chat-server.example", 60225);
 		Intent chat = nextStarted();
 		assertEquals(ChatMainActivity.class.getName(), chat.getComponent().getClassName());
-		JrChatEnterInfo info = JrChatSDK.getInstance().getEnterInfo();
-		assertEquals(42, info.getUserId());
-		assertEquals("app-token", info.getAppToken());
-		assertEquals(3, info.getChannelGroupId());
-		assertEquals("chat.example", info.getChatHost());
-		assertEquals(9100, info.getChatPort());
+		Robolectric.buildActivity(ChatMainActivity.class, chat).setup();
+		waitFor(() -> !server.received(EnterChatRoomReq.class).isEmpty());
+		EnterChatRoomReq enter = server.received(EnterChatRoomReq.class).get(0);
+		assertTrue(enter.getPlayerInfoStr().contains("豌豆"));
+		assertEquals("app-token", enter.getAppToken());
+		assertEquals("sig", enter.getSignature());
+		assertEquals(3, enter.getChannelGroupId());
 	}
 }
