@@ -3,8 +3,8 @@ package sdk.com.android.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager.NameNotFoundException;
-import android.telephony.SmsManager;
 import android.os.Environment;
+import android.telephony.SmsManager;
 
 /**
  * 应用信息工具类
@@ -42,6 +42,14 @@ public class AppInfoUtils
 	public static boolean isSDCardAvailable()
 	{
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	/**
+	 * 发送短信
+	 */
+	public static void sendSms(Context context, String phone, String text)
+	{
+		SmsManager.getDefault().sendTextMessage(phone, null, text, null, null);
 	}
 
 	/**
@@ -98,13 +106,5 @@ public class AppInfoUtils
 		android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		java.util.List<android.app.ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
 		return !tasks.isEmpty() && className.equals(tasks.get(0).topActivity.getClassName());
-	}
-
-	/**
-	 * 发送短信
-	 */
-	public static void sendSms(Context context, String phone, String text)
-	{
-		SmsManager.getDefault().sendTextMessage(phone, null, text, null, null);
 	}
 }

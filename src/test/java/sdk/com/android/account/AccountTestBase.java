@@ -3,7 +3,6 @@ package sdk.com.android.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -15,7 +14,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.EditText;
@@ -31,14 +29,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import sdk.com.android.R;
+import sdk.com.android.activity.ManagedDialogShadow;
 import sdk.com.android.account.activity.AcctLoginActivity;
 import sdk.com.android.account.data.AcctDBUtils;
 import sdk.com.android.account.listener.JrAccountSDK;
@@ -47,6 +45,7 @@ import standin.AccountServer;
 import standin.PlatformServer;
 
 /** Starts the stand-in account server and a fresh SDK for each test, as the game would see them. */
+@Config(shadows = ManagedDialogShadow.class)
 public abstract class AccountTestBase {
 	protected final Application app = RuntimeEnvironment.getApplication();
 	protected PlatformServer server;
@@ -142,19 +141,11 @@ public abstract class AccountTestBase {
 		return page;
 	}
 
-	/** Activity's own showDialog: Robolectric's stands in with one that only calls onCreateDialog(int). */
-	@ForType(Activity.class)
-	interface PlatformActivity {
-		@Direct
-		boolean showDialog(int id, Bundle args);
-	}
-
 	/**
-	 * Shows the mobile check's dialog as Android does on the screen's showDialog(10), confirms the number, lets the
-	 * SMS it sends arrive in the device's inbox and waits out the 15 s before the screen reads the inbox.
+	 * Confirms the number in the mobile check's dialog, lets the SMS it sends arrive in the device's inbox and waits
+	 * out the 15 s before the screen reads the inbox.
 	 */
-	protected void confirmNumberAndReceiveSms(Activity page, String expectedNumber) {
-		reflector(PlatformActivity.class, page).showDialog(10, null);
+	protected void confirmNumberAndReceiveSms(String expectedNumber) {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().contains(expectedNumber));
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
