@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -65,11 +64,7 @@ public class UpdateFullScreenTest extends UpdateTestBase {
 	public void backgroundCheckNotifiesOfANewApk() throws Exception {
 		serve(PKG + "_r2.apk", "APK r2");
 		// the notification opens the package's launcher screen
-		ComponentName launcher = new ComponentName(app, UpdateSplashActivity.class);
-		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-		main.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
+		ComponentName launcher = new ComponentName(app, "com.norroro.plantwar.uc.MainActivity");
 		// local noon, one of the check times
 		TimeZone zone = TimeZone.getDefault();
 		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
