@@ -71,7 +71,11 @@ public class UCGameSDK {
 	public void enterUserCenter(Context context, UCCallbackListener<String> listener)
 			throws UCCallbackListenerNullException {
 		checkListener(listener);
-		answer(listener, sid == null ? CODE_NO_INIT : CODE_OK, sid == null ? "not login" : "user center closed");
+		if (gameParamInfo == null) {
+			answer(listener, CODE_NO_INIT, "not init");
+			return;
+		}
+		answer(listener, CODE_OK, "user center closed");
 	}
 
 	public void pay(Context context, PaymentInfo info, UCCallbackListener<OrderInfo> listener)
