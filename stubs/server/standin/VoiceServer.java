@@ -37,9 +37,14 @@ public class VoiceServer {
 		download = listen(DOWNLOAD_PORT, false);
 	}
 
+	/** Closes what start opened, also when start failed part way. */
 	public void stop() throws IOException {
-		upload.close();
-		download.close();
+		if (upload != null) {
+			upload.close();
+		}
+		if (download != null) {
+			download.close();
+		}
 	}
 
 	/** A clip the server holds (uploaded, or put by a test as another member's clip); null if none. */

@@ -21,11 +21,13 @@ import com.umeng.analytics.MobclickAgent;
 
 import edu.weltedor.cap.chat.bto.ChannelInfo;
 import edu.weltedor.cap.chat.bto.xip.EnterChatRoomReq;
+import edu.weltedor.cap.chat.bto.xip.QuitChatRoomReq;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +49,21 @@ import standin.ChatServer;
 @RunWith(RobolectricTestRunner.class)
 public class PlatformFunctionTest extends UpdateTestBase {
 	private ActivityController<MainActivity> game;
+	private ActivityController<ChatMainActivity> room;
 
 	@Before
 	public void startGame() {
 		UCGameSDK.reset(true, false);
 		game = Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	/** A room left open keeps its clip downloader, which would take later tests' clips off the shared queue. */
+	@After
+	public void closeRoom() throws Exception {
+		if (room != null) {
+			room.pause().stop().destroy();
+			waitFor(() -> !server.received(QuitChatRoomReq.class).isEmpty());
+		}
 	}
 
 	/** Runs what the UC SDK's windows posted to the main thread. */
@@ -197,7 +209,7 @@ public class PlatformFunctionTest extends UpdateTestBase {
 				"release.chat-server.example", 60225);
 		Intent chat = nextStarted();
 		assertEquals(ChatMainActivity.class.getName(), chat.getComponent().getClassName());
-		Robolectric.buildActivity(ChatMainActivity.class, chat).setup();
+		room = Robolectric.buildActivity(ChatMainActivity.class, chat).setup();
 		waitFor(() -> !server.received(EnterChatRoomReq.class).isEmpty());
 		EnterChatRoomReq enter = server.received(EnterChatRoomReq.class).get(0);
 		assertTrue(enter.getPlayerInfoStr().contains("豌豆"));

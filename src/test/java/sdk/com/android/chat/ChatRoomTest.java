@@ -92,16 +92,19 @@ public class ChatRoomTest {
 
 	@After
 	public void stop() throws Exception {
-		if (controller != null && !activity.isDestroyed()) {
-			controller.pause().stop().destroy();
+		try {
+			if (controller != null && !activity.isDestroyed()) {
+				controller.pause().stop().destroy();
+			}
+			// the room's connection closes once its quit is answered; let that happen before the server goes
+			waitFor(() -> server.received(QuitChatRoomReq.class).size() == server.received(EnterChatRoomReq.class).size());
+			Thread.sleep(100);
+		} finally {
+			server.stop();
+			voice.stop();
+			ChatDBUtils.getInstance(RuntimeEnvironment.getApplication()).deleteShieldAcctByName("李四");
+			delete(new File("/sdcard/.com.android.app"));
 		}
-		// the room's connection closes once its quit is answered; let that happen before the server goes
-		waitFor(() -> server.received(QuitChatRoomReq.class).size() == server.received(EnterChatRoomReq.class).size());
-		Thread.sleep(100);
-		server.stop();
-		voice.stop();
-		ChatDBUtils.getInstance(RuntimeEnvironment.getApplication()).deleteShieldAcctByName("李四");
-		delete(new File("/sdcard/.com.android.app"));
 	}
 
 	private static ChannelInfo channel(int id, int type, String name, String color) {

@@ -82,11 +82,14 @@ public class JrMessageSDKTest {
 
 	@After
 	public void stop() throws Exception {
-		if (controller != null) {
-			controller.pause().stop().destroy();
+		try {
+			if (controller != null) {
+				controller.pause().stop().destroy();
+			}
+		} finally {
+			server.stop();
+			voice.stop();
 		}
-		server.stop();
-		voice.stop();
 		// what the screen wrote under /sdcard goes, then each folder left empty
 		for (File clip : clips.listFiles() == null ? new File[0] : clips.listFiles()) {
 			clip.delete();
