@@ -1,3 +1,4 @@
+// Stand-in for the buddy message server (not rebuilt here); see the class comment.
 package standin;
 
 import edu.weltedor.cap.message.bto.MessageInfo;

@@ -1,3 +1,4 @@
+// Stand-in for the platform's statistics server (not rebuilt here); see the class comment.
 package standin;
 
 import edu.weltedor.cap.statistics.GetTokenReq;

@@ -1,3 +1,4 @@
+// Stand-in for the voice clip server (not rebuilt here); see the class comment.
 package standin;
 
 import java.io.ByteArrayOutputStream;
