@@ -1,5 +1,7 @@
 package sdk.com.android.account;
 
+import sdk.com.android.activity.LooperWait;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -69,7 +71,7 @@ public class AccountJobsTest extends AccountTestBase {
 		accounts.add("bob", "pw1");
 		login("bob", "pw1");
 		openLogin();
-		waitFor(() -> results.size() == 2);
+		LooperWait.until(() -> results.size() == 2);
 		assertEquals(Arrays.asList(0, 0), results);
 
 		sdk.setAutoLogin(false);
@@ -113,14 +115,14 @@ public class AccountJobsTest extends AccountTestBase {
 		sdk.logout();
 		assertNull(sdk.getUserName());
 		assertFalse(AcctDBUtils.getInstance(app).queryAcctLoginInfoByUserName("fay").isAutoLogin());
-		waitFor(() -> accounts.find("fay").token == null);
+		LooperWait.until(() -> accounts.find("fay").token == null);
 
 		AcctLoginActivity page = openLogin();
 		click(page, R.id.jr_ll_login_qq_btn);
 		Intent auth = shadowOf(page).getNextStartedActivity();
 		assertEquals("100000000", auth.getStringExtra("client_id"));
 		Robolectric.buildActivity(TAuthView.class, auth).create();
-		waitFor(() -> results.size() == 2);
+		LooperWait.until(() -> results.size() == 2);
 
 		assertEquals(Arrays.asList(0, 0), results);
 		assertEquals(2, sdk.getAcctInfo().getLoginType());
@@ -144,7 +146,7 @@ public class AccountJobsTest extends AccountTestBase {
 		assertEquals("13900001111", accounts.find("13900001111").mobile);
 
 		loginScreen.pause().resume();
-		waitFor(() -> !results.isEmpty());
+		LooperWait.until(() -> !results.isEmpty());
 		assertEquals(Arrays.asList(0), results);
 		assertEquals("13900001111", sdk.getUserName());
 	}
@@ -184,7 +186,7 @@ public class AccountJobsTest extends AccountTestBase {
 		type(find, R.id.jr_et_account, "13700002222");
 		click(find, R.id.jr_btn_submit);
 		confirmNumberAndReceiveSms("13700002222");
-		waitFor(find::isFinishing);
+		LooperWait.until(find::isFinishing);
 
 		AcctFindPwdConfirmActivity confirm = next(find, AcctFindPwdConfirmActivity.class);
 		type(confirm, R.id.jr_et_pwd, "new1");
@@ -215,13 +217,13 @@ public class AccountJobsTest extends AccountTestBase {
 		AcctFindPwdBySecurityActivity find = next(menu, AcctFindPwdBySecurityActivity.class);
 		type(find, R.id.jr_et_account, "jon");
 		click(find, R.id.jr_btn_submit);
-		waitFor(find::isFinishing);
+		LooperWait.until(find::isFinishing);
 
 		AcctFindPwdBySecurityValidActivity valid = next(find, AcctFindPwdBySecurityValidActivity.class);
 		assertEquals("您的小学名称？", text(valid, R.id.jr_tv_question));
 		type(valid, R.id.jr_et_answer, "实验小学");
 		click(valid, R.id.jr_btn_submit);
-		waitFor(valid::isFinishing);
+		LooperWait.until(valid::isFinishing);
 
 		AcctFindPwdConfirmActivity confirm = next(valid, AcctFindPwdConfirmActivity.class);
 		type(confirm, R.id.jr_et_pwd, "new2");
@@ -272,7 +274,7 @@ public class AccountJobsTest extends AccountTestBase {
 		click(page, R.id.jr_btn_submit);
 		confirmNumberAndReceiveSms("13600004444");
 		assertFalse(page.findViewById(R.id.jr_btn_submit).isEnabled());
-		waitFor(page::isFinishing);
+		LooperWait.until(page::isFinishing);
 		assertEquals("13600004444", lia.mobile);
 		assertEquals("13600004444", sdk.getAcctInfo().getMobile());
 		assertTrue(MobclickAgent.getEvents().contains("mng_002"));
@@ -346,7 +348,7 @@ public class AccountJobsTest extends AccountTestBase {
 		AcctSwitchAcctActivity page = next(modify, AcctSwitchAcctActivity.class);
 		assertEquals("quin", text(page, R.id.jr_tv_account));
 		click(page, R.id.jr_btn_submit);
-		waitFor(page::isFinishing);
+		LooperWait.until(page::isFinishing);
 		assertNull(quin.token);
 
 		AcctLoginActivity login = next(page, AcctLoginActivity.class);
@@ -354,7 +356,7 @@ public class AccountJobsTest extends AccountTestBase {
 		type(login, R.id.jr_et_account, "rey");
 		type(login, R.id.jr_et_pwd, "pw2");
 		click(login, R.id.jr_btn_login);
-		waitFor(() -> results.size() == 2);
+		LooperWait.until(() -> results.size() == 2);
 		assertEquals(Arrays.asList(0, 0), results);
 		assertEquals("rey", sdk.getUserName());
 	}

@@ -1,5 +1,7 @@
 package sdk.com.android.account;
 
+import sdk.com.android.activity.LooperWait;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +25,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,16 +94,8 @@ public abstract class AccountTestBase {
 		f.delete();
 	}
 
-	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	protected static void waitToast(String text) throws InterruptedException {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		LooperWait.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Builds the activity the given one (or the app) started last. */
@@ -135,7 +128,7 @@ public abstract class AccountTestBase {
 		type(page, R.id.jr_et_account, name);
 		type(page, R.id.jr_et_pwd, password);
 		click(page, R.id.jr_btn_login);
-		waitFor(() -> !results.isEmpty());
+		LooperWait.until(() -> !results.isEmpty());
 		// The screen finished itself; Android then destroys it.
 		loginScreen.pause().stop().destroy();
 		return page;

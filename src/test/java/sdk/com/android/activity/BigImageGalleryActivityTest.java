@@ -1,13 +1,10 @@
 package sdk.com.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,7 +13,6 @@ import android.widget.RelativeLayout;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -42,14 +38,6 @@ public class BigImageGalleryActivityTest {
 	@After
 	public void stop() {
 		server.stop();
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private static int shown(HorizontalFlingGallery gallery) {
@@ -98,18 +86,18 @@ public class BigImageGalleryActivityTest {
 		HorizontalFlingGallery gallery = (HorizontalFlingGallery) screen.getChildAt(0);
 		LinearLayout dots = (LinearLayout) screen.getChildAt(1);
 		assertEquals(3, dots.getChildCount());
-		waitFor(() -> shown(gallery) == Color.GREEN);
+		LooperWait.until(() -> shown(gallery) == Color.GREEN);
 		assertEquals(1, selectedDot(dots));
 
 		swipe(activity, 400, 100);
-		waitFor(() -> shown(gallery) == Color.BLUE);
+		LooperWait.until(() -> shown(gallery) == Color.BLUE);
 		assertEquals(2, selectedDot(dots));
 		// three images or more page round
 		swipe(activity, 400, 100);
-		waitFor(() -> shown(gallery) == Color.RED);
+		LooperWait.until(() -> shown(gallery) == Color.RED);
 		assertEquals(0, selectedDot(dots));
 		swipe(activity, 100, 400);
-		waitFor(() -> shown(gallery) == Color.BLUE);
+		LooperWait.until(() -> shown(gallery) == Color.BLUE);
 		assertEquals(2, selectedDot(dots));
 	}
 

@@ -1,8 +1,9 @@
 package sdk.com.android.message;
 
+import sdk.com.android.activity.LooperWait;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -31,7 +32,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,20 +113,12 @@ public class JrMessageSDKTest {
 		return info;
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	/** Opens the buddy chat as a game does, and waits for the first poll to leave that many rows shown. */
 	private MessageMainActivity open(int shown) throws InterruptedException {
 		JrMessageSDK.getInstance().startMessageMainActivity(enterInfo());
 		controller = Robolectric.buildActivity(MessageMainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
 		MessageMainActivity activity = controller.get();
-		waitFor(() -> !server.received(GetBuddyMsgReq.class).isEmpty() && rows(activity).getCount() == shown);
+		LooperWait.until(() -> !server.received(GetBuddyMsgReq.class).isEmpty() && rows(activity).getCount() == shown);
 		return activity;
 	}
 
@@ -166,7 +158,7 @@ public class JrMessageSDKTest {
 		assertEquals(2, stored().size());
 
 		send(activity, "在吗");
-		waitFor(() -> rows(activity).getCount() == 3 && !((MsgInfo) rows(activity).getItem(2)).isSending());
+		LooperWait.until(() -> rows(activity).getCount() == 3 && !((MsgInfo) rows(activity).getItem(2)).isSending());
 		SendBuddyMsgReq req = server.received(SendBuddyMsgReq.class).get(0);
 		assertEquals("在吗", req.getMsgContent());
 		assertEquals(ME, req.getUserId());
@@ -185,7 +177,7 @@ public class JrMessageSDKTest {
 
 		server.handle(SendBuddyMsgReq.class, "ENCRYPT_KEY_PLACEHOLDER", req -> null);
 		send(activity, "发不出去");
-		waitFor(() -> app.getString(R.string.jr_str_msg_send_failed).equals(ShadowToast.getTextOfLatestToast()));
+		LooperWait.until(() -> app.getString(R.string.jr_str_msg_send_failed).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.jr_iv_msg_send_failed).getVisibility());
 		assertEquals(View.GONE, row(activity, 0).findViewById(R.id.jr_pb_send).getVisibility());
 	}
@@ -240,7 +232,7 @@ public class JrMessageSDKTest {
 		};
 		// asked before any enter info is set: a failure, not a crash
 		MsgUtils.getInstance(app).getBuddyMessageNotify(handler);
-		waitFor(() -> answers.size() == 1);
+		LooperWait.until(() -> answers.size() == 1);
 		assertEquals(2, answers.get(0).what);
 
 		messages.post(BUDDY, ME, "一", 0, 0);
@@ -249,7 +241,7 @@ public class JrMessageSDKTest {
 		messages.post(ME, BUDDY, "不是给我的", 0, 0);
 		JrMessageSDK.getInstance().setEnterInfo(enterInfo());
 		MsgUtils.getInstance(app).getBuddyMessageNotify(handler);
-		waitFor(() -> answers.size() == 2);
+		LooperWait.until(() -> answers.size() == 2);
 		assertEquals(1, answers.get(1).what);
 		ArrayList<MessageNotify> notifies = (ArrayList<MessageNotify>) answers.get(1).obj;
 		assertEquals(2, notifies.size());
@@ -272,7 +264,7 @@ public class JrMessageSDKTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 
-		waitFor(() -> rows(activity).getCount() == 1 && !((MsgInfo) rows(activity).getItem(0)).isSending());
+		LooperWait.until(() -> rows(activity).getCount() == 1 && !((MsgInfo) rows(activity).getItem(0)).isSending());
 		assertArrayEquals(clipData, voice.clip(clip.getName()));
 		SendBuddyMsgReq req = server.received(SendBuddyMsgReq.class).get(0);
 		assertEquals(1, req.getType());
@@ -290,7 +282,7 @@ public class JrMessageSDKTest {
 		MessageMainActivity activity = open(1);
 		row(activity, 0).findViewById(R.id.jr_tv_msg_list_left_content).performClick();
 
-		waitFor(() -> players.size() == 1 && players.get(0).isPlaying());
+		LooperWait.until(() -> players.size() == 1 && players.get(0).isPlaying());
 		assertArrayEquals(clipData, Files.readAllBytes(new File(clips, "buddy.amr").toPath()));
 		controller.pause().stop().destroy();
 		controller = null;

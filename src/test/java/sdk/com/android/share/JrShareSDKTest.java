@@ -1,5 +1,7 @@
 package sdk.com.android.share;
 
+import sdk.com.android.activity.LooperWait;
+
 import sdk.com.android.activity.ManagedDialogShadow;
 
 import static org.junit.Assert.assertEquals;
@@ -36,7 +38,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,17 +100,17 @@ public class JrShareSDKTest {
 		CheckBox sina = act.findViewById(R.id.jr_cb_share_sina_weibo);
 		CheckBox qqWeibo = act.findViewById(R.id.jr_cb_share_qq_weibo);
 		tap(sina);
-		waitFor(sina::isChecked);
+		LooperWait.until(sina::isChecked);
 		tap(qqWeibo);
 		Intent auth = shadowOf(act).getNextStartedActivityForResult().intent;
 		Activity authAct = Robolectric.buildActivity(QQWeiboAuthActivity.class, auth).create().get();
 		shadowOf(act).receiveResult(auth, shadowOf(authAct).getResultCode(), shadowOf(authAct).getResultIntent());
-		waitFor(() -> qqWeibo.isChecked() && binds.get(7L).size() == 2);
+		LooperWait.until(() -> qqWeibo.isChecked() && binds.get(7L).size() == 2);
 		assertEquals(SinaWeiboSdk.getInstance().getToken(), binds.get(7L).get(0).getShareToken());
 		assertEquals(QQWeiboSdk.getInstance().getOpenKey(), binds.get(7L).get(1).getShareOpenKey());
 
 		tap(act.findViewById(R.id.jr_btn_share_friends_confirm));
-		waitFor(() -> "新浪微博分享成功;腾讯微博分享成功;".equals(ShadowToast.getTextOfLatestToast()));
+		LooperWait.until(() -> "新浪微博分享成功;腾讯微博分享成功;".equals(ShadowToast.getTextOfLatestToast()));
 		String[] sinaShare = last(SinaWeiboSdk.getInstance().shares);
 		assertEquals("一起来种植物", sinaShare[0]);
 		assertTrue(new File(sinaShare[1]).delete());
@@ -124,8 +125,8 @@ public class JrShareSDKTest {
 		CheckBox qqZone = act.findViewById(R.id.jr_cb_share_qq_zone);
 		TextView label = act.findViewById(R.id.jr_tv_share_qq_zone);
 		tap(qqZone);
-		waitFor(qqZone::isChecked);
-		waitFor(() -> binds.get(8L).containsKey(2));
+		LooperWait.until(qqZone::isChecked);
+		LooperWait.until(() -> binds.get(8L).containsKey(2));
 		assertEquals(QQConnectSdk.getInstance().getmOpenId(), binds.get(8L).get(2).getShareOpenId());
 		assertEquals("QQ空间      " + QQConnectSdk.getInstance().getNickName().substring(0, 6) + "..",
 				label.getText().toString());
@@ -135,7 +136,7 @@ public class JrShareSDKTest {
 		assertTrue(qqZone.isChecked());
 		tap(qqZone);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> binds.get(8L).isEmpty());
+		LooperWait.until(() -> binds.get(8L).isEmpty());
 		assertFalse(qqZone.isChecked());
 		assertEquals("分享到QQ空间", label.getText().toString());
 	}
@@ -201,8 +202,8 @@ public class JrShareSDKTest {
 		tap(sina);
 		assertTrue(sina.isChecked());
 		tap(act.findViewById(R.id.jr_btn_share_friends_confirm));
-		waitFor(() -> "新浪微博授权过期，请重新绑定;".equals(ShadowToast.getTextOfLatestToast()));
-		waitFor(() -> binds.get(10L).isEmpty());
+		LooperWait.until(() -> "新浪微博授权过期，请重新绑定;".equals(ShadowToast.getTextOfLatestToast()));
+		LooperWait.until(() -> binds.get(10L).isEmpty());
 		assertFalse(sina.isChecked());
 		assertEquals("[10/1/1/1]", rows());
 	}
@@ -215,7 +216,7 @@ public class JrShareSDKTest {
 		int shared = QQConnectSdk.getInstance().shares.size();
 		assertTrue(Environment.getExternalStorageDirectory().delete());
 		tap(act.findViewById(R.id.jr_btn_share_friends_confirm));
-		waitFor(() -> "图片压缩失败".equals(ShadowToast.getTextOfLatestToast()));
+		LooperWait.until(() -> "图片压缩失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(shared, QQConnectSdk.getInstance().shares.size());
 	}
@@ -267,7 +268,7 @@ public class JrShareSDKTest {
 	}
 
 	private <T extends Activity> T started(Class<T> cls) throws Exception {
-		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		LooperWait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
 		return Robolectric.buildActivity(cls, shadowOf(app).getNextStartedActivity()).setup().get();
 	}
 
@@ -313,13 +314,5 @@ public class JrShareSDKTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }

@@ -1,5 +1,7 @@
 package sdk.com.android.statistics;
 
+import sdk.com.android.activity.LooperWait;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import edu.weltedor.cap.statistics.app.bto.AppStats;
 import edu.weltedor.cap.statistics.sale.bto.xip.GetSaleStatisticsReq;
@@ -26,7 +27,6 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,14 +119,6 @@ public class StatsTest {
 		service = Robolectric.buildService(StatsService.class, intent).create().startCommand(0, 1);
 	}
 
-	private void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	private boolean stopped() {
 		return shadowOf(service.get()).isStoppedBySelf();
 	}
@@ -156,7 +148,7 @@ public class StatsTest {
 
 		AppStatsAPI.getInstance(app).startAppStats();
 		fireAlarm(2);
-		waitFor(this::stopped);
+		LooperWait.until(this::stopped);
 
 		// The closed row and the stale one (now marked 2) went up; the fresh open row and the
 		// session row stay.
@@ -166,7 +158,7 @@ public class StatsTest {
 		assertEquals(2, rows().size());
 
 		AppStatsAPI.getInstance(app).endAppStats();
-		waitFor(() -> rows().size() == 1);
+		LooperWait.until(() -> rows().size() == 1);
 		AppStats session = stats.appStats.get(2);
 		assertEquals(1, session.getCloseStatus());
 		assertEquals(Session.appStatsServiceStartTime, session.getStartTime());
@@ -181,10 +173,10 @@ public class StatsTest {
 		AppStatsAPI.getInstance(app).startAppStats();
 		StatsAppUtils.getInstance(app).startSubmitAppStatsService();
 		fireAlarm(2);
-		waitFor(this::stopped);
+		LooperWait.until(this::stopped);
 
 		fireAlarm(3);
-		waitFor(this::stopped);
+		LooperWait.until(this::stopped);
 
 		assertEquals(1, stats.appStats.size());
 		assertEquals(2, stats.appStats.get(0).getCloseStatus());
@@ -197,14 +189,14 @@ public class StatsTest {
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> { }); // the platform's own handler
 		AppStatsAPI.getInstance(app).startAppStats();
 		fireAlarm(2);
-		waitFor(this::stopped);
+		LooperWait.until(this::stopped);
 
 		Thread game = new Thread(() -> {
 			throw new IllegalStateException("boom");
 		});
 		game.start();
 		game.join();
-		waitFor(() -> ShadowProcess.wasKilled(android.os.Process.myPid()));
+		LooperWait.until(() -> ShadowProcess.wasKilled(android.os.Process.myPid()));
 
 		assertEquals(1, stats.appStats.size());
 		assertEquals(2, stats.appStats.get(0).getCloseStatus());
@@ -228,7 +220,7 @@ public class StatsTest {
 
 		StatsShareUtils.getInstance(app).startSubmitShareStatsService();
 		fireAlarm(4);
-		waitFor(this::stopped);
+		LooperWait.until(this::stopped);
 
 		assertEquals(2, stats.shareStats.size());
 		assertEquals(2, stats.shareStats.get(0).getShareCount());
@@ -248,7 +240,7 @@ public class StatsTest {
 
 		StatsShareUtils.getInstance(app).startSubmitShareStatsService();
 		fireAlarm(4);
-		waitFor(this::stopped);
+		LooperWait.until(this::stopped);
 
 		assertEquals(1, server.received(AccountShareReq.class).size());
 		assertTrue(stats.shareStats.isEmpty());
@@ -263,7 +255,7 @@ public class StatsTest {
 
 		StatsSaleUtils.getInstance(app).startCheckSaleStatsService();
 		fireAlarm(1);
-		waitFor(this::stopped);
+		LooperWait.until(this::stopped);
 
 		assertEquals(1, stats.saleActiveTimes.size());
 		StatsSaleInfo saved = StatsSaleUtils.getInstance(app).getSaleStatsFromDB();
@@ -274,7 +266,7 @@ public class StatsTest {
 
 		StatsSaleUtils.getInstance(app).startCheckSaleStatsService();
 		fireAlarm(1);
-		waitFor(this::stopped);
+		LooperWait.until(this::stopped);
 		assertEquals(1, server.received(GetSaleStatisticsReq.class).size());
 	}
 
@@ -282,7 +274,7 @@ public class StatsTest {
 	public void saleBelowTheUseTimeIsCountedAndCheckedAgain() throws Exception {
 		StatsSaleUtils.getInstance(app).startCheckSaleStatsService();
 		fireAlarm(1);
-		waitFor(this::stopped);
+		LooperWait.until(this::stopped);
 
 		StatsSaleInfo saved = StatsSaleUtils.getInstance(app).getSaleStatsFromDB();
 		assertEquals(StatsSaleConst.SALE_STATS_STATE_UNACTIVE, saved.getState());
