@@ -1,5 +1,7 @@
 package sdk.com.android.Update;
 
+import sdk.com.android.activity.TestFiles;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -86,23 +88,13 @@ public abstract class UpdateTestBase {
 		Session.channelId = null;
 		Session.updateNetworkAddr = null;
 		UpdateConfig.startClientActivityName = null;
-		delete(ROOT);
+		TestFiles.delete(ROOT);
 	}
 
 	private static void clear(Class<?> c, String name) throws Exception {
 		java.lang.reflect.Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		f.set(null, null);
-	}
-
-	protected static void delete(File f) {
-		File[] children = f.listFiles();
-		if (children != null) {
-			for (File c : children) {
-				delete(c);
-			}
-		}
-		f.delete();
 	}
 
 	/** The game's activity with the SDK initialised on it. */

@@ -1,5 +1,7 @@
 package sdk.com.android.account;
 
+import sdk.com.android.activity.TestFiles;
+
 import sdk.com.android.activity.LooperWait;
 
 import static org.junit.Assert.assertEquals;
@@ -80,18 +82,8 @@ public abstract class AccountTestBase {
 
 	/** The saved-login file the SDK writes under /sdcard. */
 	private void deleteUserInfo() {
-		delete(new File("/sdcard/.com.android.app/" + app.getPackageName()));
+		TestFiles.delete(new File("/sdcard/.com.android.app/" + app.getPackageName()));
 		new File("/sdcard/.com.android.app").delete();
-	}
-
-	private static void delete(File f) {
-		File[] children = f.listFiles();
-		if (children != null) {
-			for (File c : children) {
-				delete(c);
-			}
-		}
-		f.delete();
 	}
 
 	protected static void waitToast(String text) throws InterruptedException {

@@ -1,5 +1,7 @@
 package sdk.com.android.chat;
 
+import sdk.com.android.activity.TestFiles;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,7 +105,7 @@ public class ChatRoomTest {
 			server.stop();
 			voice.stop();
 			ChatDBUtils.getInstance(RuntimeEnvironment.getApplication()).deleteShieldAcctByName("李四");
-			delete(new File("/sdcard/.com.android.app"));
+			TestFiles.delete(new File("/sdcard/.com.android.app"));
 		}
 	}
 
@@ -114,16 +116,6 @@ public class ChatRoomTest {
 		info.setChannelName(name);
 		info.setFontColor(color);
 		return info;
-	}
-
-	private static void delete(File f) {
-		File[] children = f.listFiles();
-		if (children != null) {
-			for (File c : children) {
-				delete(c);
-			}
-		}
-		f.delete();
 	}
 
 	/** Opens the room the way PlatformFunction.openChatRoom does. */
