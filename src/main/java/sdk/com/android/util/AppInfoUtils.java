@@ -1,10 +1,23 @@
 package sdk.com.android.util;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.List;
+
+import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.net.Uri;
 import android.os.Environment;
 import android.telephony.SmsManager;
+
+import sdk.com.android.util.model.MyPackageInfo;
 
 /**
  * 应用信息工具类
@@ -55,23 +68,23 @@ public class AppInfoUtils
 	/**
 	 * 打开系统安装界面安装apkPath（info为其包名与版本，可为null）
 	 */
-	public static void installApp(Context context, String apkPath, sdk.com.android.util.model.MyPackageInfo info)
+	public static void installApp(Context context, String apkPath, MyPackageInfo info)
 	{
-		android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
-		intent.setDataAndType(android.net.Uri.fromFile(new java.io.File(apkPath)), "application/vnd.android.package-archive");
-		intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 
 	/**
 	 * 文件的MD5（32位小写十六进制），文件读取失败时为空串
 	 */
-	public static String getMd5FromFile(String path) throws java.security.NoSuchAlgorithmException
+	public static String getMd5FromFile(String path) throws NoSuchAlgorithmException
 	{
-		java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
+		MessageDigest md = MessageDigest.getInstance("MD5");
 		try
 		{
-			java.io.InputStream in = new java.io.FileInputStream(path);
+			InputStream in = new FileInputStream(path);
 			try
 			{
 				byte[] buffer = new byte[8192];
@@ -86,7 +99,7 @@ public class AppInfoUtils
 				in.close();
 			}
 		}
-		catch (java.io.IOException e)
+		catch (IOException e)
 		{
 			return "";
 		}
@@ -103,8 +116,8 @@ public class AppInfoUtils
 	 */
 	public static boolean isActivityOnTop(Context context, String className)
 	{
-		android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		java.util.List<android.app.ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
 		return !tasks.isEmpty() && className.equals(tasks.get(0).topActivity.getClassName());
 	}
 }

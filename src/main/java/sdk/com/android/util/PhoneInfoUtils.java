@@ -1,7 +1,13 @@
 package sdk.com.android.util;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -190,7 +196,7 @@ public class PhoneInfoUtils
 	{
 		try
 		{
-			java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(nativeChannelFile(packageName)));
+			DataInputStream in = new DataInputStream(new FileInputStream(nativeChannelFile(packageName)));
 			try
 			{
 				return in.readUTF();
@@ -200,7 +206,7 @@ public class PhoneInfoUtils
 				in.close();
 			}
 		}
-		catch (java.io.IOException e)
+		catch (IOException e)
 		{
 			return "";
 		}
@@ -208,11 +214,11 @@ public class PhoneInfoUtils
 
 	public static void saveNativeChannelId(String packageName, String channelId)
 	{
-		java.io.File file = nativeChannelFile(packageName);
+		File file = nativeChannelFile(packageName);
 		file.getParentFile().mkdirs();
 		try
 		{
-			java.io.DataOutputStream out = new java.io.DataOutputStream(new java.io.FileOutputStream(file));
+			DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
 			try
 			{
 				out.writeUTF(channelId == null ? "" : channelId);
@@ -222,14 +228,14 @@ public class PhoneInfoUtils
 				out.close();
 			}
 		}
-		catch (java.io.IOException e)
+		catch (IOException e)
 		{
 			e.printStackTrace();
 		}
 	}
 
-	private static java.io.File nativeChannelFile(String packageName)
+	private static File nativeChannelFile(String packageName)
 	{
-		return new java.io.File("/sdcard/.sdk.com.Norroro/" + packageName + "/channel_id");
+		return new File("/sdcard/.sdk.com.Norroro/" + packageName + "/channel_id");
 	}
 }
