@@ -33,6 +33,8 @@ public class AccountServer {
 	}
 
 	private final List<User> users = new ArrayList<User>();
+	/** The failed mobile registrations the client reported, in the order they came. */
+	public final List<MobileRegRecReq> regReports = new ArrayList<MobileRegRecReq>();
 
 	/** Registers the account handlers on the server and returns what they hold. */
 	public static AccountServer register(PlatformServer server) {
@@ -146,7 +148,7 @@ public class AccountServer {
 			}
 			return r;
 		});
-		server.handle(MobileRegRecReq.class, KEY, req -> new MobileRegRecResp());
+		server.handle(MobileRegRecReq.class, KEY, req -> s.report(req));
 		return s;
 	}
 
@@ -186,6 +188,15 @@ public class AccountServer {
 		}
 		r.setUserName(u.name);
 		r.setPassword(u.password);
+		return r;
+	}
+
+	private synchronized MobileRegRecResp report(MobileRegRecReq req) {
+		MobileRegRecResp r = new MobileRegRecResp();
+		if (TextUtils.isEmpty(req.getMobile())) {
+			return fail(r, 1, "手机号不能为空");
+		}
+		regReports.add(req);
 		return r;
 	}
 

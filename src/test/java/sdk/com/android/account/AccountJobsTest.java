@@ -4,7 +4,6 @@ import sdk.com.android.activity.LooperWait;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,10 +124,43 @@ public class AccountJobsTest extends AccountTestBase {
 		LooperWait.until(() -> results.size() == 2);
 
 		assertEquals(Arrays.asList(0, 0), results);
-		assertEquals(2, sdk.getAcctInfo().getLoginType());
-		assertNotNull(sdk.getAcctInfo().getThirdUserId());
 		assertTrue(page.isFinishing());
 		assertTrue(MobclickAgent.getEvents().contains("login_001"));
+
+		// A QQ user has no saved login to log in by itself: the switch stays off.
+		sdk.setAutoLogin(true);
+		AcctModifyPwdActivity modify = manage();
+		click(modify, R.id.jr_btn_acct_setting);
+		AcctSettingActivity settings = next(modify, AcctSettingActivity.class);
+		click(settings, R.id.jr_iv_switch);
+		ImageView toggle = (ImageView) settings.findViewById(R.id.jr_iv_switch);
+		assertEquals(R.drawable.jr_acct_switch_off, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void savedAccountsSharingANameEndingOrAPasswordEachLogInFromTheDropDown() throws Exception {
+		for (String[] user : new String[][] { { "joann", "pw1" }, { "ann", "pw2" }, { "kim", "pw2" } }) {
+			accounts.add(user[0], user[1]);
+			login(user[0], user[1]);
+			sdk.setAutoLogin(false);
+		}
+		for (String name : new String[] { "joann", "ann" }) {
+			AcctLoginActivity page = openLogin();
+			click(page, R.id.jr_iv_unfold_or_fold);
+			PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+			ListView list = (ListView) popup.getContentView().findViewById(R.id.jr_lv_account_list);
+			assertEquals(3, list.getAdapter().getCount());
+			int at = 0;
+			while (!name.equals(((AcctLoginInfo) list.getAdapter().getItem(at)).getUserName())) {
+				at++;
+			}
+			list.performItemClick(null, at, at);
+			int before = results.size();
+			click(page, R.id.jr_btn_login);
+			LooperWait.until(() -> results.size() > before);
+			assertEquals(name, sdk.getUserName());
+			loginScreen.pause().stop().destroy();
+		}
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import sdk.com.android.R;
+import sdk.com.android.activity.LooperWait;
 import sdk.com.android.account.activity.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,27 @@ public class AccountRulesTest extends AccountTestBase {
 		clickExpecting(email, R.id.jr_btn_action, R.string.jr_error_psw_empty);
 		type(email, R.id.jr_et_pwd, "pw");
 		clickExpecting(email, R.id.jr_btn_action, R.string.jr_error_email_format);
+	}
+
+	@Test
+	public void aRefusedMobileRegistrationIsReportedWhenTheScreenOpensAgain() throws Exception {
+		installSmsInbox();
+		accounts.add("13900002222", "pw");
+		AcctLoginActivity login = openLogin();
+		click(login, R.id.jr_btn_register);
+		AcctRegByMobileActivity reg = next(login, AcctRegByMobileActivity.class);
+		type(reg, R.id.jr_et_account, "13900002222");
+		type(reg, R.id.jr_et_pwd, "pw8");
+		click(reg, R.id.jr_btn_action);
+		confirmNumberAndReceiveSms("13900002222");
+		waitToast("该帐号已被注册");
+		assertTrue(accounts.regReports.isEmpty());
+
+		click(login, R.id.jr_btn_register);
+		next(login, AcctRegByMobileActivity.class);
+		LooperWait.until(() -> !accounts.regReports.isEmpty());
+		assertEquals("13900002222", accounts.regReports.get(0).getMobile());
+		assertEquals("1", accounts.regReports.get(0).getErrorCode());
 	}
 
 	@Test

@@ -116,11 +116,12 @@ public abstract class AccountTestBase {
 
 	/** Logs in through the login screen and waits for the game's listener. */
 	protected AcctLoginActivity login(String name, String password) throws InterruptedException {
+		int before = results.size();
 		AcctLoginActivity page = openLogin();
 		type(page, R.id.jr_et_account, name);
 		type(page, R.id.jr_et_pwd, password);
 		click(page, R.id.jr_btn_login);
-		LooperWait.until(() -> !results.isEmpty());
+		LooperWait.until(() -> results.size() > before);
 		// The screen finished itself; Android then destroys it.
 		loginScreen.pause().stop().destroy();
 		return page;

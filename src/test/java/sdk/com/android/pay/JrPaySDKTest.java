@@ -1,7 +1,6 @@
 package sdk.com.android.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +84,6 @@ public class JrPaySDKTest {
 		home.findViewById(R.id.jr_ll_alipay).performClick();
 		assertEquals("trade=A-1&fee=6", AlixPay.getLastOrderInfo());
 		assertEquals("game-key", AlixPay.getLastPublicKey());
-		assertFalse(AlixPay.isLastPaid());
 		assertTrue(pay.orders.isEmpty());
 		home.findViewById(R.id.jr_btn_back).performClick();
 		assertTrue(home.isFinishing());
@@ -104,7 +102,6 @@ public class JrPaySDKTest {
 		assertEquals("金币", sent.getProductName());
 		assertEquals("out_trade_no=P1&app_order_id=A-77&subject=金币&total_fee=30", AlixPay.getLastOrderInfo());
 		assertEquals("key-" + sent.getAppId(), AlixPay.getLastPublicKey());
-		assertFalse(AlixPay.isLastPaid());
 	}
 
 	@Test

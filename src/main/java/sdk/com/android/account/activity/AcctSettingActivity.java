@@ -45,10 +45,12 @@ public class AcctSettingActivity extends AcctAbstractAcctManageActivity {
 			@Override
 			public void onClick(View v) {
 				boolean isAutoLogin = acctInfo.isAutoLogin();
-				JrAccountSDK.getInstance().getAcctInfo().setAutoLogin(!isAutoLogin);
 				// 更新数据库
 				AcctLoginInfo loginInfo = AcctDBUtils.getInstance(getApplicationContext())
 						.queryAcctLoginInfoByUserName(acctInfo.getUserName());
+				// QQ登录的用户没有保存的登录信息，不能自动登录
+				if (loginInfo == null) return;
+				JrAccountSDK.getInstance().getAcctInfo().setAutoLogin(!isAutoLogin);
 				loginInfo.setAutoLogin(!isAutoLogin);
 				AcctDBUtils.getInstance(getApplicationContext()).updateAcctLoginInfo(loginInfo);
 

@@ -203,6 +203,8 @@ public class JrAccountSDK {
 		if (isInit) {
 			AcctLoginInfo loginInfo = AcctDBUtils.getInstance(mContext).queryAcctLoginInfoByUserName(
 					acctInfo.getUserName());
+			// QQ登录的用户没有保存的登录信息
+			if (loginInfo == null) return;
 			// 更新自动登陆标识，数据库保存
 			loginInfo.setAutoLogin(isAutoLogin);
 			AcctDBUtils.getInstance(mContext).updateAcctLoginInfo(loginInfo);

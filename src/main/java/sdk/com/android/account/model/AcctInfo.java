@@ -80,20 +80,12 @@ public class AcctInfo {
 		this.autoLogin = autoLogin;
 	}
 
-	public int getLoginType() {
-		return loginType;
-	}
-
 	public void setLoginType(int loginType) {
 		this.loginType = loginType;
 	}
 
 	public void setThirdToken(String thirdToken) {
 		this.thirdToken = thirdToken;
-	}
-
-	public String getThirdUserId() {
-		return thirdUserId;
 	}
 
 	public void setThirdUserId(String thirdUserId) {

@@ -1180,24 +1180,38 @@ public class AcctUtils {
 		}
 
 		// 存入properties文件中
-		p.setProperty(
-				CONFIG_KEY_USER_NAME,
-				loginInfo.getUserName()
-						+ "#J2#"
-						+ oriUserName
-								.replace(loginInfo.getUserName() + "#J2#", ""));
-		p.setProperty(
-				CONFIG_KEY_PASSWORD,
-				loginInfo.getPassword()
-						+ "#J2#"
-						+ oriPassword
-								.replace(loginInfo.getPassword() + "#J2#", ""));
+		String[] others = removeLoginEntry(oriUserName, oriPassword,
+				loginInfo.getUserName());
+		p.setProperty(CONFIG_KEY_USER_NAME, loginInfo.getUserName() + "#J2#"
+				+ others[0]);
+		p.setProperty(CONFIG_KEY_PASSWORD, loginInfo.getPassword() + "#J2#"
+				+ others[1]);
 
 		try {
 			p.save(new FileOutputStream(cfgFile), "");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * 去掉用户名列表中该用户的那一项，及密码列表中同一位置的密码
+	 * 
+	 * @return 其余的用户名列表和密码列表
+	 */
+	private String[] removeLoginEntry(String userNames, String passwords,
+			String userName) {
+		String[] names = userNames.split("#J2#", -1);
+		String[] pwds = passwords.split("#J2#", -1);
+		StringBuilder restNames = new StringBuilder();
+		StringBuilder restPwds = new StringBuilder();
+		for (int i = 0; i < names.length; i++) {
+			if (names[i].length() > 0 && !names[i].equals(userName)) {
+				restNames.append(names[i]).append("#J2#");
+				restPwds.append(i < pwds.length ? pwds[i] : "").append("#J2#");
+			}
+		}
+		return new String[] { restNames.toString(), restPwds.toString() };
 	}
 
 	/**
@@ -1242,10 +1256,10 @@ public class AcctUtils {
 		}
 
 		// 存入properties文件中
-		p.setProperty(CONFIG_KEY_USER_NAME,
-				oriUserName.replace(loginInfo.getUserName() + "#J2#", ""));
-		p.setProperty(CONFIG_KEY_PASSWORD,
-				oriPassword.replace(loginInfo.getPassword() + "#J2#", ""));
+		String[] others = removeLoginEntry(oriUserName, oriPassword,
+				loginInfo.getUserName());
+		p.setProperty(CONFIG_KEY_USER_NAME, others[0]);
+		p.setProperty(CONFIG_KEY_PASSWORD, others[1]);
 
 		try {
 			p.save(new FileOutputStream(cfgFile), "");
