@@ -166,13 +166,7 @@ public class AccountJobsTest extends AccountTestBase {
 	@Test
 	public void registerByMobileChecksTheSmsThenTheLoginScreenLogsIn() throws Exception {
 		installSmsInbox();
-		AcctLoginActivity login = openLogin();
-		click(login, R.id.jr_btn_register);
-		AcctRegByMobileActivity reg = next(login, AcctRegByMobileActivity.class);
-		type(reg, R.id.jr_et_account, "13900001111");
-		type(reg, R.id.jr_et_pwd, "pw9");
-		click(reg, R.id.jr_btn_action);
-		confirmNumberAndReceiveSms("13900001111");
+		AcctRegByMobileActivity reg = registerByMobile(openLogin(), "13900001111", "pw9");
 		waitToast("注册成功");
 		assertTrue(reg.isFinishing());
 		assertEquals("13900001111", accounts.find("13900001111").mobile);

@@ -61,12 +61,7 @@ public class AccountRulesTest extends AccountTestBase {
 		installSmsInbox();
 		accounts.add("13900002222", "pw");
 		AcctLoginActivity login = openLogin();
-		click(login, R.id.jr_btn_register);
-		AcctRegByMobileActivity reg = next(login, AcctRegByMobileActivity.class);
-		type(reg, R.id.jr_et_account, "13900002222");
-		type(reg, R.id.jr_et_pwd, "pw8");
-		click(reg, R.id.jr_btn_action);
-		confirmNumberAndReceiveSms("13900002222");
+		registerByMobile(login, "13900002222", "pw8");
 		waitToast("该帐号已被注册");
 		assertTrue(accounts.regReports.isEmpty());
 

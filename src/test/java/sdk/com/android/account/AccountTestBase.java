@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import sdk.com.android.R;
 import sdk.com.android.activity.ManagedDialogShadow;
 import sdk.com.android.account.activity.AcctLoginActivity;
+import sdk.com.android.account.activity.AcctRegByMobileActivity;
 import sdk.com.android.account.data.AcctDBUtils;
 import sdk.com.android.account.listener.JrAccountSDK;
 import sdk.com.android.account.util.AcctSession;
@@ -140,6 +141,17 @@ public abstract class AccountTestBase {
 		assertEquals(expectedNumber, sms.getDestinationAddress());
 		SmsInbox.received.add(new String[] { "+86" + expectedNumber, sms.getText() });
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+	}
+
+	/** Registers the number through the mobile registration screen the login screen opens, SMS check included. */
+	protected AcctRegByMobileActivity registerByMobile(AcctLoginActivity login, String number, String password) {
+		click(login, R.id.jr_btn_register);
+		AcctRegByMobileActivity reg = next(login, AcctRegByMobileActivity.class);
+		type(reg, R.id.jr_et_account, number);
+		type(reg, R.id.jr_et_pwd, password);
+		click(reg, R.id.jr_btn_action);
+		confirmNumberAndReceiveSms(number);
+		return reg;
 	}
 
 	/** Stand-in for the device's SMS inbox (content://sms/inbox): the texts the test let arrive. */
