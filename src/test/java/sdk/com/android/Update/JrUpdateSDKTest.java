@@ -80,6 +80,13 @@ public class JrUpdateSDKTest extends UpdateTestBase {
 	}
 
 	@Test
+	public void callsBeforeInitAnswerNotInitialised() throws Exception {
+		JrUpdateSDK.getInstance().init(null, callback);
+		JrUpdateSDK.getInstance().checkRes(callback);
+		assertEquals("11", results.toString());
+	}
+
+	@Test
 	public void extractionFailureIsReported() throws Exception {
 		JrUpdateSDK.getInstance().init(app, callback);
 		results.setLength(0);

@@ -161,6 +161,30 @@ public class UpdateDialogTest extends UpdateTestBase {
 	}
 
 	@Test
+	public void repairRestoresALostFileFromTheZipWithNothingToDownload() throws Exception {
+		update.resVersions.put("level/level1.txt", 1);
+		bindable(DownloadResService.class);
+		initGame();
+		JrUpdateSDK.getInstance().uncompressRes(callback);
+		waitFor(() -> results.length() == 1);
+		new File(resPath(), "level/level1.txt").delete();
+		// checkRes cannot write res.zip this time: the broken-resources prompt offers the repair
+		File blocker = new File(resPath(), "res.zip");
+		blocker.mkdir();
+		JrUpdateSDK.getInstance().checkRes(callback);
+		Intent prompt = nextStarted();
+		blocker.delete();
+		Robolectric.buildActivity(ChooseUpdateDialogActivity.class, prompt).setup().get()
+				.findViewById(R.id.jr_btn_left).performClick();
+		Robolectric.buildActivity(UpdateCheckUpdateDialogActivity.class, nextStarted()).setup();
+		Robolectric.buildActivity(UpdateDownloadDialogActivity.class, nextStarted()).setup();
+		waitFor(() -> results.length() == 2);
+		assertEquals("00", results.toString());
+		assertEquals("level=1\nwaves=3\n", new String(Files.readAllBytes(new File(resPath(), "level/level1.txt").toPath())));
+		assertEquals("1", UpdateDBUtils.getInstance(app).queryCfgValueByKey("update_key_resource_version"));
+	}
+
+	@Test
 	public void downloadScreenTellsOfNoNetworkAndNoSdCard() throws Exception {
 		serve(PKG + "_r2.apk", "APK r2");
 		bindable(DownloadAPKService.class);

@@ -42,7 +42,7 @@ import sdk.com.android.util.model.Size;
 
 /**
  * Single entry point of the update SDK. Every public action except the path and host helpers needs
- * init() first, otherwise it reports status 1 with the not-initialized message. Results come back
+ * init() first, otherwise it reports status 1 with no message (no context is held yet). Results come back
  * through the callback as status 0 on success, 1 on failure and 4 when copying starts.
  */
 public class JrUpdateSDK {
@@ -91,7 +91,7 @@ public class JrUpdateSDK {
     	
         // Returns without setting isInit, so every other method keeps reporting not-initialized.
         if (context == null) {
-        	callback.onResult(1, mContext.getResources().getString(R.string.jr_update_no_init));
+        	callback.onResult(1, null);
             return;
         }
         mContext = context;
@@ -214,7 +214,7 @@ public class JrUpdateSDK {
     	boolean hasDamageFile = true;
         if (!isInit) {
         	if (listener != null) {
-        		listener.onResult(1, mContext.getResources().getString(R.string.jr_update_no_init));
+        		listener.onResult(1, null);
         	}
             return;
         }
@@ -287,7 +287,7 @@ public class JrUpdateSDK {
     public void uncompressRes(JrCallbackListener<String> listener) {
         if (!isInit) {
         	if (listener != null) {
-        		listener.onResult(1, mContext.getResources().getString(R.string.jr_update_no_init));
+        		listener.onResult(1, null);
         	}
             return;
         }
@@ -319,7 +319,7 @@ public class JrUpdateSDK {
     public void copyRes(JrCallbackListener<String> listener) {
         if (!isInit) {
         	if (listener != null) {
-        		listener.onResult(1, mContext.getResources().getString(R.string.jr_update_no_init));
+        		listener.onResult(1, null);
         	}
             return;
         }
@@ -418,7 +418,7 @@ public class JrUpdateSDK {
     public void validRes(final JrCallbackListener<String> listener) {
         if (!isInit) {
         	if (listener != null) {
-        		listener.onResult(1, mContext.getResources().getString(R.string.jr_update_no_init));
+        		listener.onResult(1, null);
         	}
             return;
         }
@@ -552,7 +552,7 @@ public class JrUpdateSDK {
     public void updateRes(JrCallbackListener<String> listener) {
         if (!isInit) {
         	if (listener != null) {
-        		listener.onResult(1, mContext.getResources().getString(R.string.jr_update_no_init));
+        		listener.onResult(1, null);
         	}
             return;
         }
@@ -574,7 +574,7 @@ public class JrUpdateSDK {
     public void updateApk(JrCallbackListener<String> listener) {
         if (!isInit) {
         	if (listener != null) {
-        		listener.onResult(1, mContext.getResources().getString(R.string.jr_update_no_init));
+        		listener.onResult(1, null);
         	}
             return;
         }
@@ -596,7 +596,7 @@ public class JrUpdateSDK {
     public void update(JrCallbackListener<String> listener) {
         if (!isInit) {
         	if (listener != null) {
-        		listener.onResult(1, mContext.getResources().getString(R.string.jr_update_no_init));
+        		listener.onResult(1, null);
         	}
             return;
         }

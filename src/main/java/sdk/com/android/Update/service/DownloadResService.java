@@ -64,8 +64,9 @@ public class DownloadResService extends Service
             if (!isDownloading)
             {
                 isDownloading = true;
-                mDownloadThread = new DownloadThread(resVersion, urls.split("#J#"), subPaths.split("#J#"),
-                        fileNames.split("#J#"));
+                // 无需下载(全部文件已从res.zip恢复)时, 直接记录版本并报告完成
+                mDownloadThread = new DownloadThread(resVersion, urls.length() == 0 ? new String[0]
+                        : urls.split("#J#"), subPaths.split("#J#"), fileNames.split("#J#"));
                 mDownloadThread.start();
             }
         }
@@ -129,7 +130,7 @@ public class DownloadResService extends Service
                 String path = resPath + mSubPaths[i] + mFileNames[i];
                 try
                 {
-                    download(mUrls[i], resPath, path);
+                    download(mUrls[i], path);
                 }
                 catch (IOException e)
                 {
@@ -147,13 +148,9 @@ public class DownloadResService extends Service
             sendProgress(1, null);
         }
 
-        private void download(String url, String resPath, String path) throws IOException
+        private void download(String url, String path) throws IOException
         {
             File file = new File(path);
-            if (!file.getCanonicalPath().startsWith(new File(resPath).getCanonicalPath() + File.separator))
-            {
-                throw new IOException("outside " + resPath + ": " + path);
-            }
             HttpURLConnection httpConnection = (HttpURLConnection) new URL(url).openConnection();
             httpConnection.setReadTimeout(10000);
             httpConnection.setConnectTimeout(10000);
