@@ -19,6 +19,7 @@ import edu.weltedor.cap.statistics.share.bto.GetShareTokenReq;
 import edu.weltedor.cap.statistics.share.bto.GetShareTokenResp;
 import edu.weltedor.cap.statistics.share.bto.ShareStatistics;
 import edu.weltedor.cap.statistics.share.bto.xip.AccountShareReq;
+import edu.weltedor.cap.statistics.share.bto.xip.AccountShareResp;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -204,10 +205,10 @@ public class StatsTest {
 		assertTrue(rows().isEmpty());
 	}
 
-	private void recordShares() {
-		for (int type : new int[] { 1, 1, 2 }) {
+	private void recordShares(int userId, int... types) {
+		for (int type : types) {
 			ShareStatistics share = new ShareStatistics();
-			share.setUserId(7);
+			share.setUserId(userId);
 			share.setShareType(type);
 			share.setShareCount(1);
 			ShareStatsDBUtils.getInstance(app).addShareStats(share);
@@ -216,7 +217,7 @@ public class StatsTest {
 
 	@Test
 	public void shareSubmitUploadsAndClearsTheRecordedShares() throws Exception {
-		recordShares();
+		recordShares(7, 1, 1, 2);
 
 		StatsShareUtils.getInstance(app).startSubmitShareStatsService();
 		fireAlarm(4);
@@ -230,13 +231,30 @@ public class StatsTest {
 	}
 
 	@Test
+	public void shareRecordedDuringAnUploadStaysAfterTheReply() throws Exception {
+		recordShares(7, 1, 1, 2);
+		server.handle(AccountShareReq.class, StatsServer.KEY, req -> {
+			recordShares(8, 3); // the player shares again while the upload is on its way
+			return new AccountShareResp();
+		});
+
+		StatsShareUtils.getInstance(app).startSubmitShareStatsService();
+		fireAlarm(4);
+		LooperWait.until(this::stopped);
+
+		ArrayList<ShareStatistics> left = ShareStatsDBUtils.getInstance(app).queryShareStatsList();
+		assertEquals(1, left.size());
+		assertEquals(8, left.get(0).getUserId());
+	}
+
+	@Test
 	public void uploadWithATokenTheServerDidNotIssueIsRefusedAndKept() throws Exception {
 		server.handle(GetShareTokenReq.class, StatsServer.KEY, req -> {
 			GetShareTokenResp resp = new GetShareTokenResp();
 			resp.setToken("forged");
 			return resp;
 		});
-		recordShares();
+		recordShares(7, 1, 1, 2);
 
 		StatsShareUtils.getInstance(app).startSubmitShareStatsService();
 		fireAlarm(4);

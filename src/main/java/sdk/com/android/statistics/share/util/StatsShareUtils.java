@@ -288,10 +288,7 @@ public class StatsShareUtils
 	
 	public boolean deleteShareStatsListFormDB(ArrayList<ShareStatistics> shareStatsList)
 	{
-		boolean ret = false;
-	
-		ShareStatsDBUtils.getInstance(mContext).deleteAllShareStatsInfo();
-		return ret;
+		return ShareStatsDBUtils.getInstance(mContext).deleteShareStatsList(shareStatsList);
 	}
 	
 	public AccountShareResp getmAccountShareResp() {
