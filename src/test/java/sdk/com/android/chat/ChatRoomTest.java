@@ -292,6 +292,17 @@ public class ChatRoomTest {
 	}
 
 	@Test
+	public void addFriendDialogOpensWithItsViews() throws Exception {
+		enter(GROUP);
+		view(R.id.jr_iv_add_friend).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("添加好友", text(dialog.findViewById(R.id.jr_tv_title)));
+		assertTrue(dialog.findViewById(R.id.jr_et_input) instanceof EditText);
+		dialog.findViewById(R.id.jr_btn_add_friend).performClick();
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
 	public void shieldAUserThenUnshieldFromTheList() throws Exception {
 		enter(GROUP);
 		ChatDBUtils db = ChatDBUtils.getInstance(activity);
@@ -420,6 +431,7 @@ public class ChatRoomTest {
 		panel.findViewById(R.id.jr_btn_del).performClick();
 		assertEquals("", text(input));
 		panel.findViewById(R.id.jr_btn_magic_emotion).performClick();
+		assertEquals(0, dots.getChildCount());
 		touch(area, MotionEvent.ACTION_DOWN, 0);
 		panel.findViewById(R.id.jr_btn_normal_phrase).performClick();
 		ListView phrases = (ListView) area.getChildAt(0);
