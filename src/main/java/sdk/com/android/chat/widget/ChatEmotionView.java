@@ -123,12 +123,12 @@ public class ChatEmotionView extends LinearLayout {
 		layoutParams.weight = 1;
 
 		int count;
+		// An empty list adds no page, so no page icons are drawn.
+		curPageCount = 0;
 		switch (emoType) {
 		case EMO_TYPE_NORMAL:
 			emoList = ChatEmotionUtils.getEmotionList();
 			count = emoList.size();
-			// With an empty list nothing is added, and curPageCount keeps whatever value it had
-			// before.
 			if (count > 0) {
 				// 初始化页面
 				if (count % 14 == 0) {
