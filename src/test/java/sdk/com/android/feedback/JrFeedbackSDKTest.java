@@ -102,6 +102,25 @@ public class JrFeedbackSDKTest {
 	}
 
 	@Test
+	public void contactGivenOnASecondSubmitIsStoredSoNextVisitOpensConversation() throws Exception {
+		FeedbackServer.register(server);
+		server.start();
+		String[] contacts = { "", "QQ 445566" };
+		for (int i = 0; i < contacts.length; i++) {
+			Activity page = open(FeedbackSubmitActivity.class, 504).get();
+			((EditText) page.findViewById(R.id.jr_et_feedback_content)).setText("登录不了");
+			((EditText) page.findViewById(R.id.jr_et_feedback_contact)).setText(contacts[i]);
+			page.findViewById(R.id.jr_btn_feedback_submit).performClick();
+			int toasts = i + 1;
+			LooperWait.until(() -> ShadowToast.shownToastCount() == toasts);
+		}
+		assertEquals("QQ 445566", FeedbackDBUtils.getInstance(app).queryFeedbackContact(504));
+		JrFeedbackSDK.getInstance().startFeedbackActivity(504, 3);
+		assertEquals(FeedbackCustomActivity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void conversationShowsWelcomePollsAnswersSendsQuestionsAndStopsPollingWhenClosed() throws Exception {
 		FeedbackServer fs = FeedbackServer.register(server);
 		server.start();

@@ -243,12 +243,13 @@ public class FeedbackDBUtils {
      }
      
      /**
-      * Existing rows are not checked, so inserting twice for one user leaves two rows.
-      * queryFeedbackContact then returns the first.
+      * A user who already has a row gets it updated, so each user keeps one row.
       */
      public void insertContact(long userId, String contact) {
     	 ContentValues initialValues = feedbackContact2ContentValues(userId, contact);
-    	 insertInFeedbackContactTable(initialValues);
+    	 if(!updateFeedbackContact(userId, contact)) {
+    		 insertInFeedbackContactTable(initialValues);
+    	 }
      }
      
      public void insertContent(FeedbackContent info) {
