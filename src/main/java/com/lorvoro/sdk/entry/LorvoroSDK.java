@@ -2,6 +2,7 @@ package com.lorvoro.sdk.entry;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 
@@ -44,7 +45,7 @@ public class LorvoroSDK {
 	private List<UnReadMsgCountListener> unReadListeners = new ArrayList<UnReadMsgCountListener>();
 
 	/**
-	 * 加载插件APK，父加载器为应用自身的类加载器；完成后关闭入口界面的进度框
+	 * 加载插件APK，父加载器为应用自身的类加载器；完成后关闭入口界面的进度框，并让等待中的入口界面（singleTop）经onNewIntent加载插件
 	 */
 	public void init(Context context, String apkPath, Bundle initBundle) {
 		this.apkPath = apkPath;
@@ -56,6 +57,14 @@ public class LorvoroSDK {
 				context.getClassLoader());
 		initialized = true;
 		dismissProgress();
+		if (LorvoroEntryActivity.isActive()) {
+			Intent intent = new Intent(context, LorvoroEntryActivity.class);
+			intent.putExtras(this.initBundle);
+			intent.putExtra("LORVORO_SDK_UUID", uuid);
+			intent.putExtra("LORVORO_SDK_VERSION", VERSION);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		}
 	}
 
 	private void dismissProgress() {

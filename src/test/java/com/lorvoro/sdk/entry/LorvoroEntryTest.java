@@ -55,14 +55,18 @@ public class LorvoroEntryTest {
 	}
 
 	@Test
-	public void entryActivityWaitsForInit() {
-		Robolectric.buildActivity(LorvoroEntryActivity.class).setup();
+	public void entryActivityWaitsForInitThenLoadsPlugin() {
+		ActivityController<LorvoroEntryActivity> controller = Robolectric.buildActivity(LorvoroEntryActivity.class).setup();
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals("正在初始化Qplus...", shadowOf(dialog).getMessage().toString());
 		assertTrue(dialog.isShowing());
 
 		sdk.init(app, apkPath, new Bundle());
 		assertFalse(dialog.isShowing());
+		controller.newIntent(shadowOf(app).getNextStartedActivity());
+		assertSame(controller.get(), LoginActivity.current.host);
+		assertEquals(sdk.getUuid(), LoginActivity.current.bundle.getString("LORVORO_SDK_UUID"));
+		controller.pause().stop().destroy();
 	}
 
 	@Test
