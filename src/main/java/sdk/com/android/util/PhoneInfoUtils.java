@@ -16,6 +16,8 @@ import java.util.Enumeration;
 import java.util.Properties;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -73,6 +75,17 @@ public class PhoneInfoUtils
 		info.setIp(getLocalIpAddress());
 		info.setAppId(getAppId(context));
 		info.setChannelId(getChannelId(context));
+		// 短信中心号码取自收件箱中最近一条短信的service_center
+		Cursor c = context.getContentResolver().query(Uri.parse("content://sms/inbox"), new String[] { "service_center" },
+				"service_center is not null", null, "date desc");
+		if (c != null)
+		{
+			if (c.moveToFirst())
+			{
+				info.setSmsCenter(c.getString(0));
+			}
+			c.close();
+		}
 		return info;
 	}
 
