@@ -1,5 +1,6 @@
 package sdk.com.android.account;
 
+import sdk.com.android.activity.SmsStore;
 import sdk.com.android.activity.TestFiles;
 
 import sdk.com.android.activity.LooperWait;
@@ -11,13 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.EditText;
@@ -139,7 +135,7 @@ public abstract class AccountTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals(expectedNumber, sms.getDestinationAddress());
-		SmsInbox.received.add(new String[] { "+86" + expectedNumber, sms.getText() });
+		SmsStore.receive("+86" + expectedNumber, sms.getText(), null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 	}
 
@@ -152,51 +148,5 @@ public abstract class AccountTestBase {
 		click(reg, R.id.jr_btn_action);
 		confirmNumberAndReceiveSms(number);
 		return reg;
-	}
-
-	/** Stand-in for the device's SMS inbox (content://sms/inbox): the texts the test let arrive. */
-	public static class SmsInbox extends ContentProvider {
-		static final List<String[]> received = new ArrayList<String[]>();
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { "address", "body" });
-			for (int i = received.size() - 1; i >= 0; i--) {
-				if (args[0].equals(received.get(i)[0]) || args[1].equals(received.get(i)[0])) {
-					c.addRow(received.get(i));
-				}
-			}
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			received.clear();
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	protected static void installSmsInbox() {
-		Robolectric.setupContentProvider(SmsInbox.class, "sms");
 	}
 }

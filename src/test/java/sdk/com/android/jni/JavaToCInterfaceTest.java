@@ -4,21 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import com.norroro.plantwar.uc.MainActivity;
 
-import java.util.ArrayList;
-import java.util.List;
+import sdk.com.android.activity.SmsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +32,8 @@ public class JavaToCInterfaceTest {
 		phone.setDeviceId("860000000000001");
 		phone.setSubscriberId("460001234567890");
 		phone.setSimOperatorName("中国移动");
-		Robolectric.setupContentProvider(SmsStore.class, "sms");
-		ContentValues sms = new ContentValues();
-		sms.put("address", "10086");
-		sms.put("service_center", "+8613800100500");
-		app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+		SmsStore.install();
+		SmsStore.receive("10086", "话费余额", "+8613800100500");
 		Robolectric.buildActivity(MainActivity.class).setup();
 
 		DisplayMetrics dm = app.getResources().getDisplayMetrics();
@@ -62,46 +53,4 @@ public class JavaToCInterfaceTest {
 		assertEquals("1000", JavaToCInterface.getChannelId());
 	}
 
-	/** Stand-in for the handset's SMS store (content://sms): the messages inserted, with the columns asked for. */
-	public static class SmsStore extends ContentProvider {
-		private final List<ContentValues> messages = new ArrayList<ContentValues>();
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			messages.add(values);
-			return uri;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			for (ContentValues m : messages) {
-				MatrixCursor.RowBuilder row = c.newRow();
-				for (String column : projection) {
-					row.add(m.get(column));
-				}
-			}
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 }
