@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import sdk.com.android.R;
-import sdk.com.android.activity.SmsStore;
+import sdk.com.android.activity.DeviceStore;
 import sdk.com.android.account.activity.*;
 import sdk.com.android.account.data.AcctDBUtils;
 import sdk.com.android.account.model.AcctLoginInfo;
@@ -166,7 +166,7 @@ public class AccountJobsTest extends AccountTestBase {
 
 	@Test
 	public void registerByMobileChecksTheSmsThenTheLoginScreenLogsIn() throws Exception {
-		SmsStore.install();
+		DeviceStore.install("sms");
 		AcctRegByMobileActivity reg = registerByMobile(openLogin(), "13900001111", "pw9");
 		waitToast("注册成功");
 		assertTrue(reg.isFinishing());
@@ -205,7 +205,7 @@ public class AccountJobsTest extends AccountTestBase {
 
 	@Test
 	public void findPasswordByMobileChecksTheSmsAndResets() throws Exception {
-		SmsStore.install();
+		DeviceStore.install("sms");
 		accounts.add("hal", "old").mobile = "13700002222";
 		AcctFindPwdActivity menu = findPasswordMenu();
 		click(menu, R.id.jr_btn_reset_pwd_by_mobile);
@@ -282,7 +282,7 @@ public class AccountJobsTest extends AccountTestBase {
 
 	@Test
 	public void bindMobileAfterATakenNumberFailsChecksTheNewNumberBySms() throws Exception {
-		SmsStore.install();
+		DeviceStore.install("sms");
 		AccountServer.User lia = accounts.add("lia", "pw");
 		accounts.add("max", "pw").mobile = "13600003333";
 		login("lia", "pw");

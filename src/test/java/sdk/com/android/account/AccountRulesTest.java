@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import sdk.com.android.R;
-import sdk.com.android.activity.SmsStore;
+import sdk.com.android.activity.DeviceStore;
 import sdk.com.android.activity.LooperWait;
 import sdk.com.android.account.activity.*;
 
@@ -59,7 +59,7 @@ public class AccountRulesTest extends AccountTestBase {
 
 	@Test
 	public void aRefusedMobileRegistrationIsReportedWhenTheScreenOpensAgain() throws Exception {
-		SmsStore.install();
+		DeviceStore.install("sms");
 		accounts.add("13900002222", "pw");
 		AcctLoginActivity login = openLogin();
 		registerByMobile(login, "13900002222", "pw8");

@@ -1,6 +1,6 @@
 package sdk.com.android.account;
 
-import sdk.com.android.activity.SmsStore;
+import sdk.com.android.activity.DeviceStore;
 import sdk.com.android.activity.TestFiles;
 
 import sdk.com.android.activity.LooperWait;
@@ -135,7 +135,7 @@ public abstract class AccountTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals(expectedNumber, sms.getDestinationAddress());
-		SmsStore.receive("+86" + expectedNumber, sms.getText(), null);
+		DeviceStore.put("content://sms/inbox", "address", "+86" + expectedNumber, "body", sms.getText());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 	}
 

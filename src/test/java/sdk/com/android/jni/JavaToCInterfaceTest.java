@@ -12,7 +12,7 @@ import android.util.DisplayMetrics;
 
 import com.norroro.plantwar.uc.MainActivity;
 
-import sdk.com.android.activity.SmsStore;
+import sdk.com.android.activity.DeviceStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +32,8 @@ public class JavaToCInterfaceTest {
 		phone.setDeviceId("860000000000001");
 		phone.setSubscriberId("460001234567890");
 		phone.setSimOperatorName("中国移动");
-		SmsStore.install();
-		SmsStore.receive("10086", "话费余额", "+8613800100500");
+		DeviceStore.install("sms");
+		DeviceStore.put("content://sms/inbox", "address", "10086", "service_center", "+8613800100500");
 		Robolectric.buildActivity(MainActivity.class).setup();
 
 		DisplayMetrics dm = app.getResources().getDisplayMetrics();

@@ -1,5 +1,6 @@
 package sdk.com.android.share;
 
+import sdk.com.android.activity.DeviceStore;
 import sdk.com.android.activity.LooperWait;
 
 import sdk.com.android.activity.ManagedDialogShadow;
@@ -11,18 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -143,7 +140,11 @@ public class JrShareSDKTest {
 
 	@Test
 	public void smsGoesToTickedContactsWithTheShareText() throws Exception {
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		DeviceStore.install(ContactsContract.AUTHORITY);
+		String[][] people = { { "张三", "13800000001" }, { "李四", null }, { "王五", "13800000003" } };
+		for (String[] p : people) {
+			DeviceStore.put(Phone.CONTENT_URI.toString(), Phone.DISPLAY_NAME, p[0], Phone.NUMBER, p[1]);
+		}
 		ShareMainActivity main = startMain("来种植物吧", null, 11);
 		tap(main.findViewById(R.id.jr_tv_share_sms));
 		Intent toFriends = shadowOf(main).getNextStartedActivity();
@@ -219,43 +220,6 @@ public class JrShareSDKTest {
 		LooperWait.until(() -> "图片压缩失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(shared, QQConnectSdk.getInstance().shares.size());
-	}
-
-	/** A stand-in for the phone's contacts: three people, one without a number. */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[] { "张三", "13800000001" });
-			c.addRow(new Object[] { "李四", null });
-			c.addRow(new Object[] { "王五", "13800000003" });
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	private ShareMainActivity startMain(String content, String picPath, long userId) throws Exception {

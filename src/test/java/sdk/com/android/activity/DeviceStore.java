@@ -14,29 +14,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Stand-in for the handset's SMS store (content://sms): the messages that arrived, newest first, with the columns
- * asked for; when the query gives arguments, only the messages from those addresses.
+ * Stand-in for one of the handset's stores (the SMS inbox, the contacts): the rows put in it, with the columns asked
+ * for; when the query gives arguments, only the rows from those addresses.
  */
-public class SmsStore extends ContentProvider {
-	private final List<ContentValues> messages = new ArrayList<ContentValues>();
+public class DeviceStore extends ContentProvider {
+	private final List<ContentValues> rows = new ArrayList<ContentValues>();
 
-	/** Puts an empty store in place of the handset's. */
-	public static void install() {
-		Robolectric.setupContentProvider(SmsStore.class, "sms");
+	/** Puts an empty store in place of the handset's one with this authority. */
+	public static void install(String authority) {
+		Robolectric.setupContentProvider(DeviceStore.class, authority);
 	}
 
-	/** A message arrives in the inbox. */
-	public static void receive(String address, String body, String serviceCenter) {
-		ContentValues m = new ContentValues();
-		m.put("address", address);
-		m.put("body", body);
-		m.put("service_center", serviceCenter);
-		RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms/inbox"), m);
+	/** Puts a row in the store: column names, each followed by its value. */
+	public static void put(String uri, String... columnsAndValues) {
+		ContentValues row = new ContentValues();
+		for (int i = 0; i < columnsAndValues.length; i += 2) {
+			row.put(columnsAndValues[i], columnsAndValues[i + 1]);
+		}
+		RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse(uri), row);
 	}
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		messages.add(values);
+		rows.add(values);
 		return uri;
 	}
 
@@ -44,8 +44,7 @@ public class SmsStore extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 		String[] columns = String.join(",", projection).split(",\\s*");
 		MatrixCursor c = new MatrixCursor(columns);
-		for (int i = messages.size() - 1; i >= 0; i--) {
-			ContentValues m = messages.get(i);
+		for (ContentValues m : rows) {
 			if (args == null || Arrays.asList(args).contains(m.getAsString("address"))) {
 				MatrixCursor.RowBuilder row = c.newRow();
 				for (String column : columns) {
