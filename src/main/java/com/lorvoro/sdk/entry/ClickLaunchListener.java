@@ -23,10 +23,7 @@ public class ClickLaunchListener implements View.OnClickListener {
 		if (button.moved) {
 			return;
 		}
-		Intent intent = new Intent(context, LorvoroEntryActivity.class);
-		intent.putExtras(LorvoroSDK.getInstance().getInitBundle());
-		intent.putExtra("LORVORO_SDK_UUID", LorvoroSDK.getInstance().getUuid());
-		intent.putExtra("LORVORO_SDK_VERSION", LorvoroSDK.getInstance().getVersion());
+		Intent intent = LorvoroSDK.getInstance().entryIntent(context);
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}

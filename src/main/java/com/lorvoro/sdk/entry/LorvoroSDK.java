@@ -58,13 +58,21 @@ public class LorvoroSDK {
 		initialized = true;
 		dismissProgress();
 		if (LorvoroEntryActivity.isActive()) {
-			Intent intent = new Intent(context, LorvoroEntryActivity.class);
-			intent.putExtras(this.initBundle);
-			intent.putExtra("LORVORO_SDK_UUID", uuid);
-			intent.putExtra("LORVORO_SDK_VERSION", VERSION);
+			Intent intent = entryIntent(context);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}
+	}
+
+	/**
+	 * 打开入口界面的Intent，带初始化参数、uuid和版本
+	 */
+	Intent entryIntent(Context context) {
+		Intent intent = new Intent(context, LorvoroEntryActivity.class);
+		intent.putExtras(initBundle);
+		intent.putExtra("LORVORO_SDK_UUID", uuid);
+		intent.putExtra("LORVORO_SDK_VERSION", VERSION);
+		return intent;
 	}
 
 	private void dismissProgress() {
