@@ -163,8 +163,11 @@ public class AudioClipServiceImpl  implements IAudioClipService,  MediaPlayer.On
 			clip.setLocalPath(Constant.DEFAULT_DIR);
 		}else {
 			localFileExisted = Util.IsFileExists(loccalPath+"/"+fileName);
-			if (!localFileExisted) //本地不存在,检查默认存放目录是否存在
+			if (!localFileExisted) { //本地不存在,检查默认存放目录是否存在
 				localFileExisted = Util.IsFileExists(Constant.DEFAULT_DIR+"/"+fileName);
+				if (localFileExisted)
+					clip.setLocalPath(Constant.DEFAULT_DIR);
+			}
 		}
 		
 		clip.setFullName(clip.getLocalPath() + "/" + fileName);
