@@ -145,6 +145,7 @@ public class AudioRecorder implements IAudioRecorder, MediaRecorder.OnErrorListe
 			}
 			mRecorder.release();
 			mRecorder = null;
+			bInRecord = true;
 			stopRecording(IAudioClipService.AUDIOSERVICE_ERROR_RECORDING);	
 		}
 	}
@@ -189,7 +190,11 @@ public class AudioRecorder implements IAudioRecorder, MediaRecorder.OnErrorListe
 		bInRecord = false;	
 
 		if (mRecorder != null) {
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				Log.e(Tag, "stop() failed:" + e.toString());
+			}
 			mRecorder.release();
 			mRecorder = null;
 		}
@@ -213,7 +218,14 @@ public class AudioRecorder implements IAudioRecorder, MediaRecorder.OnErrorListe
 						
 						Message msg = new Message();
 						clipEntity.setPlayDuration((int)lRecordedTimeSec);
-						clipEntity.setAmplitude(mRecorder.getMaxAmplitude());
+						MediaRecorder recorder = mRecorder;
+						if (recorder == null) { continue; }
+						try {
+							clipEntity.setAmplitude(recorder.getMaxAmplitude());
+						} catch (IllegalStateException e) {
+							// The recorder was stopped while this report was being built.
+							continue;
+						}
 						
 						msg.what = IAudioClipService.AUDIOSERVICE_INFO_RECORDING_REPORT;
 						msg.obj = clipEntity;
