@@ -123,6 +123,7 @@ public class TcpClient
             else 
             {
             	String url = "";
+            	boolean failed = false;
 	        	InputStream input = null;
 	        	try
 	        	{
@@ -169,7 +170,7 @@ public class TcpClient
 	            			// Filled with 1s so that bytes a short read leaves untouched cannot
 	            			// pass as a zero status.
 	            			Arrays.fill(receivePackage, (byte)1);//默认字节数组为非0
-				            mSocketIn.read(receivePackage);
+				            mSocketIn.readFully(receivePackage);
 				            String receiveMessage = StringUtil.byteToHexString(receivePackage);
 				            // Only a reply whose last 11 hex characters, the final four bytes,
 				            // read "00 00 00 00" counts as accepted. Any other value stops
@@ -199,6 +200,7 @@ public class TcpClient
 				            }
 				            else
 				            {
+				            	failed = true;
 				            	break;
 				            }
 				            TotalByte = null;
@@ -216,6 +218,7 @@ public class TcpClient
 	        	catch(IOException e)
 	        	{
 	        		e.printStackTrace();
+	        		failed = true;
 	        	}
 	        	catch (InterruptedException e)
 	        	{
@@ -239,14 +242,21 @@ public class TcpClient
                    }
 	        	}
 	            closeSocket();//关闭TCP连接
-                // Reached however the loop ended, including a non-zero status or an I/O error. url
-                // stays empty unless the last package was accepted.
+	            if(failed)
+	            {
+	                log.setUploadState(1);
+	            }
+                // Reached however the loop ended. A non-zero status or an I/O error is reported as
+                // what 8; url stays empty unless the last package was accepted.
                 if(handler!=null)
                 {
-                    log.setPercent(100);
+                    if(!failed)
+                    {
+                        log.setPercent(100);
+                    }
                     log.setUrl(url);
                     Message msg = new Message();
-                    msg.what = 0;
+                    msg.what = failed ? 8 : 0;
                     msg.obj = log;
                     handler.sendMessage(msg);
                 }
