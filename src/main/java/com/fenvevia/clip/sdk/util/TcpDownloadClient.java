@@ -99,17 +99,20 @@ public class TcpDownloadClient {
 						handlerErrorMessage(log, handler, 11);
 						return log;
 					}
-					int nReturnCode = getReturnCode(head);
-					if ((numread > 0) && 
-							((nReturnCode == TransportConstant.RETURNCODE_SUCCESS) || (nReturnCode == TransportConstant.RETURNCODE_FORCE_UPDATE))){
+					if (numread > 0) {
 						headerOut.write(head, 0, numread);
 						totalrequestHeader += numread;
-					} else if (numread == 0) { // 无报文头, 返回
+					} else { // 无报文头, 返回
 						handlerErrorMessage(log, handler, 11);
 						return log;
 					}
 				}
 				byteHeader = headerOut.toByteArray();
+				int nReturnCode = getReturnCode(byteHeader);
+				if ((nReturnCode != TransportConstant.RETURNCODE_SUCCESS) && (nReturnCode != TransportConstant.RETURNCODE_FORCE_UPDATE)) {
+					handlerErrorMessage(log, handler, 11);
+					return log;
+				}
 				// 响应正文
 				int lengthbody;
 				try {
@@ -398,12 +401,13 @@ public class TcpDownloadClient {
 			PackageHeader header = new PackageHeader();
 			header.bCommandID = CMD_FILE;
 			header.bSubCommandID = SUBCMD_FILE_INFO;
-			header.ulLocalSourceIP = fileName.length() + 1 + sessionID.length() + 1;
+			byte[] fileNameBytes = fileName.getBytes();
+			header.ulLocalSourceIP = fileNameBytes.length + 1 + sessionID.length() + 1;
 			byte[] totalByte = new byte[LENGTH_HEADER + header.ulLocalSourceIP];
 			byte[] headerStream = TcpClient.headerToByteStream(header);
 			System.arraycopy(headerStream, 0, totalByte, 0, LENGTH_HEADER);
-			System.arraycopy(fileName.getBytes(), 0, totalByte, LENGTH_HEADER, fileName.length());
-			System.arraycopy(sessionID.getBytes(), 0, totalByte, LENGTH_HEADER + fileName.length() + 1, sessionID.length());
+			System.arraycopy(fileNameBytes, 0, totalByte, LENGTH_HEADER, fileNameBytes.length);
+			System.arraycopy(sessionID.getBytes(), 0, totalByte, LENGTH_HEADER + fileNameBytes.length + 1, sessionID.length());
 			mSocketOut.write(totalByte);
 			mSocketOut.flush();
 			// 响应报文头
