@@ -36,7 +36,7 @@ public class TestActivityTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final byte[] patch = new byte[BLOCK];
-	/** Blocks 1 and 2 of the installed APK, then the patch's block, then block 4. */
+	/** Blocks 0 and 2 of the installed APK, then the patch's block, then block 4. */
 	private byte[] expected;
 
 	@Before
@@ -44,7 +44,8 @@ public class TestActivityTest {
 		byte[] installed = Files.readAllBytes(new File(app.getApplicationInfo().sourceDir).toPath());
 		Arrays.fill(patch, (byte) 'x');
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(installed, BLOCK, 2 * BLOCK);
+		out.write(installed, 0, BLOCK);
+		out.write(installed, 2 * BLOCK, BLOCK);
 		out.write(patch);
 		out.write(installed, 4 * BLOCK, BLOCK);
 		expected = out.toByteArray();
@@ -88,7 +89,7 @@ public class TestActivityTest {
 		PatchDefine def = new PatchDefine();
 		def.blockSize = BLOCK;
 		def.newFileMD5 = newFileMd5;
-		def.patchSourceList.addAll(Arrays.asList(1, 2, 0, 4));
+		def.patchSourceList.addAll(Arrays.asList(0, 2, -1, 4));
 		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(MADE[1]));
 		out.writeObject(def);
 		out.close();

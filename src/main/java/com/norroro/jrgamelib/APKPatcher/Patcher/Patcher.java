@@ -53,7 +53,7 @@ public class Patcher
 		for (int i = 0; i < pdef.patchSourceList.size(); i++)
 		{
 			Integer index = pdef.patchSourceList.get(i);
-			if (index > 0)
+			if (index >= 0)
 			{
 				origStream.skip((index - lastIndex) * pdef.blockSize);
 				int readLength = origStream.read(bs);
