@@ -154,6 +154,7 @@ public class UCPlatformFunction extends PlatformFunction {
 						ucSdkLogin();
 						break;
 					case -100:
+						sdkInit = false;
 						m_LoginStatus = 3;
 						break;
 					default:
@@ -163,8 +164,14 @@ public class UCPlatformFunction extends PlatformFunction {
 			});
 		} catch (UCCallbackListenerNullException e) {
 			e.printStackTrace();
+			dialog.dismiss();
+			sdkInit = false;
+			m_LoginStatus = 3;
 		} catch (Exception e) {
 			e.printStackTrace();
+			dialog.dismiss();
+			sdkInit = false;
+			m_LoginStatus = 3;
 		}	
 	}
 
