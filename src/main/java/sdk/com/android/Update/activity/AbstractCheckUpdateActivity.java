@@ -98,17 +98,19 @@ public abstract class AbstractCheckUpdateActivity extends AbstractUpdateActivity
 
 		@Override
 		public void run() {
+			boolean uncompressed = false;
 			try {
 				UpdateUtils.getInstance(AbstractCheckUpdateActivity.this).uncompressResToSDCard(
 						this.uncompressFilePathList);
+				uncompressed = true;
 				System.gc();
 				System.gc();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// Only a full uncompress records the copy flag; loadData reads it to decide whether to
-			// copy again.
-			if (this.uncompressFilePathList == null) {
+			// Only a successful full uncompress records the copy flag; loadData reads it to decide
+			// whether to copy again.
+			if (uncompressed && this.uncompressFilePathList == null) {
 				UpdateDBUtils.getInstance(AbstractCheckUpdateActivity.this.getApplicationContext()).insertCfg(
 						"update_key_has_copy_res", "true");
 			}
