@@ -84,6 +84,8 @@ public class UpdateDownloadDialogActivity extends AbstractUpdateActivity {
 	private int[] bottomTextIds;
 	// 当前显示提示文字下标
 	private int curTextIndex = 0;
+	// 延迟检查时服务尚未连接，待连接后再检查
+	private boolean mLoadPending = false;
 	// 共有多少资源文件需要下载
 	private int resCount = 0;
 	// 更新信息
@@ -191,6 +193,10 @@ public class UpdateDownloadDialogActivity extends AbstractUpdateActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			if (mLoadPending) {
+				mLoadPending = false;
+				loadData();
+			}
 		}
 
 		@Override
@@ -208,6 +214,8 @@ public class UpdateDownloadDialogActivity extends AbstractUpdateActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				mLoadPending = updateType == 0 ? mDownloadApkService == null
+						: mDownloadResService == null;
 				try {
 					switch (updateType) {
 					case 0:
@@ -499,7 +507,13 @@ public class UpdateDownloadDialogActivity extends AbstractUpdateActivity {
 							callbackUpdate(1, null);
 							finish();
 							try {
-								mDownloadApkService.stopDownload();
+								if (updateType == 1) {
+									stopService(new Intent(
+											UpdateDownloadDialogActivity.this,
+											DownloadResService.class));
+								} else {
+									mDownloadApkService.stopDownload();
+								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
