@@ -319,9 +319,12 @@ public class UpdateDBUtils {
 	 * @param value
 	 */
 	public void insertCfg(String key, String value){
-		String tmp = queryCfgValueByKey(key);
-		// Either kind of empty lookup result takes the insert branch.
-		if(TextUtils.isEmpty(tmp)){
+		Cursor c = mSQLiteDatabase.query(UPDATE_CONFIG_TABLE, new String[] { UPDATE_CONFIG_KEY }, UPDATE_CONFIG_KEY + "=?",
+				new String[] { String.valueOf(key) }, null, null, null);
+		boolean exists = c.getCount() > 0;
+		c.close();
+		// Only a key with no row at all takes the insert branch, even if its stored value is empty.
+		if(!exists){
 			ContentValues cv = new ContentValues();
 	        cv.put(UPDATE_CONFIG_KEY, key);
 	        cv.put(UPDATE_CONFIG_VALUE, value);
