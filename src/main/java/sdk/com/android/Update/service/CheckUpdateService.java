@@ -64,6 +64,7 @@ public class CheckUpdateService extends Service
         {
             try
             {
+                mCheckUpdateThread.interrupt();
                 mCheckUpdateThread.join();
             }
             catch (InterruptedException e1)
@@ -111,9 +112,12 @@ public class CheckUpdateService extends Service
                         {
                             Intent intent = getPackageManager().getLaunchIntentForPackage(
                                     ((FileLocationInfoExt)resp.getFileLocationInfos().get(0)).getIdentify());
-                            intent.putExtra("update_bundle_update_apk_info", resp);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            mUpdateUtils.createUpdateServiceNotify(resp, intent);
+                            if (intent != null)
+                            {
+                                intent.putExtra("update_bundle_update_apk_info", resp);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                mUpdateUtils.createUpdateServiceNotify(resp, intent);
+                            }
                         }
                     }
                     CheckUpdateService.this.stopSelf();
@@ -135,6 +139,10 @@ public class CheckUpdateService extends Service
                 catch (InterruptedException e)
                 {
                     e.printStackTrace();
+                    if (!isRunning)
+                    {
+                        return;
+                    }
                 }
                 Calendar c = Calendar.getInstance();
                 SimpleDateFormat sdf =  new SimpleDateFormat("yyyy-MM-dd");
