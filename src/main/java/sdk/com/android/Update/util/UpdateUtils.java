@@ -517,7 +517,7 @@ public class UpdateUtils {
     }
 
     public NetworkAddr getUpdateNetworkAddr() {
-        if (updateNetworkAddr == null) {
+        if (Session.updateNetworkAddr != null) {
             updateNetworkAddr = Session.updateNetworkAddr;
         }
         return updateNetworkAddr;
