@@ -263,7 +263,8 @@ public class AcctDBUtils {
 
 		mSQLiteDatabase.update(ACCT_MOBILE_REG_ERROR_TABLE, initialValues,
 				ACCT_MOBILE_REG_ERROR_CODE + "='" + erroInfo.getErrorCode()
-						+ "'", null);
+						+ "' and " + ACCT_MOBILE_REG_NUM + "=?",
+				new String[] { String.valueOf(erroInfo.getMobile()) });
 	}
 	
 	public ArrayList<AcctMobileRegErrorInfo> queryMobileRegErrors() {
