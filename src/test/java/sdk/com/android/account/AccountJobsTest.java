@@ -130,6 +130,7 @@ public class AccountJobsTest extends AccountTestBase {
 
 		// A QQ user has no saved login to log in by itself: the switch stays off.
 		sdk.setAutoLogin(true);
+		assertFalse(sdk.isAutoLogin());
 		AcctModifyPwdActivity modify = manage();
 		click(modify, R.id.jr_btn_acct_setting);
 		AcctSettingActivity settings = next(modify, AcctSettingActivity.class);

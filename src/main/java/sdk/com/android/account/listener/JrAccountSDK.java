@@ -190,7 +190,7 @@ public class JrAccountSDK {
 					acctInfo.getUserName());
 			// Reads the stored flag for the current user name, the same record setAutoLogin()
 			// writes.
-			result = loginInfo.isAutoLogin();
+			result = loginInfo != null && loginInfo.isAutoLogin();
 		}
 		return result;
 	}
