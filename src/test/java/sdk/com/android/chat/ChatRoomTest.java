@@ -58,6 +58,8 @@ import sdk.com.android.chat.listener.JrChatEnterInfo;
 import sdk.com.android.chat.data.ChatDBUtils;
 import sdk.com.android.chat.listener.JrChatSDK;
 import sdk.com.android.chat.model.ChatAccount;
+import sdk.com.android.chat.model.ChatMagicEmotion;
+import sdk.com.android.chat.util.ChatSession;
 import sdk.com.android.chat.util.ChatUtils;
 import sdk.com.android.chat.widget.ChatCommonDialog;
 import sdk.com.android.chat.widget.ChatEmotionView;
@@ -462,6 +464,11 @@ public class ChatRoomTest {
 		view(R.id.jr_ibtn_switch).performClick();
 		send("悄悄话");
 		assertEquals(activity.getString(R.string.jr_tip_rule_personal_chat), ShadowToast.getTextOfLatestToast());
+		// a magic emotion tapped there is refused the same way
+		ChatSession.clickedEmotion = new ChatMagicEmotion();
+		ChatSession.clickedEmotion.setName("[魔法]");
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 10, 0));
+		assertEquals(2, ShadowToast.shownToastCount());
 		tabs().getChildAt(0).performClick();
 		send("   ");
 		assertEquals(activity.getString(R.string.jr_tip_send_msg_null), ShadowToast.getTextOfLatestToast());

@@ -1095,6 +1095,8 @@ public class ChatMainActivity extends AbstractChatActivity {
 					if (curChannel.getChannelType() == 2) {
 						if (curAccount != null) {
 							nickName = curAccount.getName();
+						} else {
+							toast(R.string.jr_tip_rule_personal_chat);
 						}
 					}
 					int channelId;
@@ -1103,7 +1105,8 @@ public class ChatMainActivity extends AbstractChatActivity {
 					} else {
 						channelId = getPersonalChannel().getChannelId();
 					}
-					if (addMyTextMsg(ChatSession.clickedEmotion.getName(), nickName, 3)) {
+					if ((curChannel.getChannelType() != 2 || curAccount != null)
+							&& addMyTextMsg(ChatSession.clickedEmotion.getName(), nickName, 3)) {
 						mChatUtils.reqSendChat(sendChatHandler, enterInfo.getUserId(), channelId, 3,
 								ChatSession.clickedEmotion.getName(), nickName, 0);
 					}
