@@ -116,7 +116,7 @@ public class ChatDBUtils {
 		initialValues.put(CHAT_ACCOUNT_NAME, acct.getName());
 		// Stored as the text "true" because the list query filters on the string 'true'.
 		initialValues.put(CHAT_ACCOUNT_IS_SHIELD, "true");
-		initialValues.put(CHAT_ACCOUNT_IS_FRIEND, acct.isFriend());
+		initialValues.put(CHAT_ACCOUNT_IS_FRIEND, String.valueOf(acct.isFriend()));
 
 		try {
 			mSQLiteDatabase.insert(CHAT_SHIELD_TABLE, null, initialValues);
