@@ -86,9 +86,9 @@ public class ChatDownloadVoiceThread extends Thread {
 			if (httpConnection.getResponseCode() >= 400) {// 连接失败
 				reconnect();
 			} else {
-				// A successful response resets the retry counter.
-				closeConnectCount = 0;
 				reciveData(httpConnection, tmpPath, filePath);
+				// A completed transfer resets the retry counter.
+				closeConnectCount = 0;
 			}
 		} catch (IOException e) {
 			reconnect();
@@ -115,6 +115,11 @@ public class ChatDownloadVoiceThread extends Thread {
 		}
 		// The server reports only the remaining bytes. For example, offset 4096 plus length 6000
 		// gives a totalSize of 10096.
+		if (offset > 0
+				&& httpConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+			// The range was ignored and the full body is sent, so write it from the start.
+			offset = 0;
+		}
 		totalSize += offset;
 
 		RandomAccessFile oSavedFile = new RandomAccessFile(downloadFilePath,
