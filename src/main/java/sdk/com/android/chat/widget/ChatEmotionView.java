@@ -320,7 +320,7 @@ public class ChatEmotionView extends LinearLayout {
 			boolean flag = false;
 			switch (emoType) {
 			case EMO_TYPE_NORMAL:
-				flag = hfg_emo_normal.onGalleryTouchEvent(event);
+				flag = hfg_emo_normal != null && hfg_emo_normal.onGalleryTouchEvent(event);
 				break;
 			case EMO_TYPE_MAGIC:
 				// The magic list may be empty, and then no pager was built.
