@@ -96,9 +96,14 @@ public class JrFeedbackSDKTest {
 		assertEquals(FeedbackCustomActivity.class.getName(),
 				shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(page.isFinishing());
-		JrFeedbackSDK.getInstance().startFeedbackActivity(501, 3);
-		assertEquals(FeedbackCustomActivity.class.getName(),
-				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		// the conversation's button leads back to the submit page, whose question is kept too
+		Activity custom = open(FeedbackCustomActivity.class, 501).get();
+		custom.findViewById(R.id.jr_btn_feedback_title).performClick();
+		Activity again = Robolectric.buildActivity(FeedbackSubmitActivity.class, shadowOf(custom).getNextStartedActivity()).setup().get();
+		((EditText) again.findViewById(R.id.jr_et_feedback_content)).setText("又卡了");
+		again.findViewById(R.id.jr_btn_feedback_submit).performClick();
+		LooperWait.until(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(2, db.queryFeedbackContentList(501).size());
 	}
 
 	@Test

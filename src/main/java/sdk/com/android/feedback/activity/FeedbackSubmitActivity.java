@@ -70,6 +70,10 @@ public class FeedbackSubmitActivity extends FeedbackAbstractActivity {
 						mFeedbackDBUtils.updateFeedbackContact(
 								JrFeedbackSDK.getInstance().getAcctInfo().getUserId(),
 								contact);
+						mFeedbackUtils.insertQuestionToDB(
+				    			content,
+				    			System.currentTimeMillis(),
+				    			0);
 					}
 					break;
 				case 2:
