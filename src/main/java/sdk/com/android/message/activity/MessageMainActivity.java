@@ -752,6 +752,7 @@ public class MessageMainActivity extends MessageAbstractActivity {
 				holder.tv_left_nick.setVisibility(View.VISIBLE);
 				holder.tv_left_nick.setText(JrMessageSDK.getInstance().getEnterInfo().getDstNickName());
 				holder.pb_send.setVisibility(View.GONE);
+				holder.iv_send_failed.setVisibility(View.GONE);
 				if (JrMessageSDK.getInstance().getEnterInfo().getDstVipLevel() > 0) {
 					holder.iv_left_vip.setVisibility(View.VISIBLE);
 				} else {
