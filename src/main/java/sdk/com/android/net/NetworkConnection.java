@@ -110,7 +110,17 @@ public abstract class NetworkConnection
 		XipDecoder decoder = new XipDecoder();
 		try
 		{
-			in.read(header, 0, header.length);
+			int off = 0;
+			while (off < header.length)
+			{
+				int n = in.read(header, off, header.length - off);
+				// The stream ended before the whole header was read.
+				if (n < 0)
+				{
+					throw new EOFException();
+				}
+				off += n;
+			}
 			XipHeader xip = decoder.decodeHeader(header);
 			// Side effect: records the transaction of the most recently decoded message.
 			eventId = xip.getTransactionAsUUID();
