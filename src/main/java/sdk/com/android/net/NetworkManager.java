@@ -141,26 +141,24 @@ public class NetworkManager implements INetworkManager
 	}
 
 	/**
-	 * 连接错误时返回，向第一个发了请求但未返回的用户传递错误，并清除所有等待中的请求
+	 * 连接错误时返回，向所有发了请求但未返回的用户传递错误，并清除所有等待中的请求
 	 * 
 	 * @param errorNo
 	 * @param errorInfo
 	 */
 	public void onError(int errorNo, String errorInfo)
 	{
-		// Only the first key in HashMap order receives the error; all other pending requests are
-		// dropped without notice. The break is required, since continuing the iterator after
-		// clear() would throw ConcurrentModificationException.
-		Set<UUID> set = mNetEventKeyMap.keySet();
-		for (Iterator<UUID> i = set.iterator(); i.hasNext();)
+		// Every pending request receives the error. The pending keys are copied and the map is
+		// cleared first, so a listener that posts a new request does not disturb the iteration.
+		LinkedList<NetEventKey> keys = new LinkedList<NetEventKey>(mNetEventKeyMap.values());
+		mNetEventKeyMap.clear();
+		for (Iterator<NetEventKey> i = keys.iterator(); i.hasNext();)
 		{
-			UUID key = i.next();
-			NetEventKey keyValue = mNetEventKeyMap.get(key);
+			NetEventKey keyValue = i.next();
 			final INetworkEvent event = new NetworkEvent();
 			event.setErrorCode(errorNo, errorInfo);
+			keyValue.mBack = true;
 			keyValue.mListener.onNetResponse(event);
-			mNetEventKeyMap.clear();
-			break;
 		}
 	}
 
