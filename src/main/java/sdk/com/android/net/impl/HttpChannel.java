@@ -30,6 +30,9 @@ public class HttpChannel extends NetworkConnection{
 	@Override
 	public void shutdown() {
 		isRunning = false;
+		if (executor != null) {
+			executor.shutdown();
+		}
 		executor = null;
 	}
 
@@ -98,6 +101,9 @@ public class HttpChannel extends NetworkConnection{
 		@Override
 		public void run() {
 			try {
+				if (url == null) {
+					throw new MalformedURLException();
+				}
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setDoInput(true);
 				conn.setDoOutput(true);
@@ -141,6 +147,9 @@ public class HttpChannel extends NetworkConnection{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						int err = (e instanceof SocketTimeoutException) ? -102 : -105;
+						mCallback.onError(eventId, err, NetworkErrorUtils.getErrorInfoByNo(err));
+						return ;
 					} finally {
 						input.close();
 					}
