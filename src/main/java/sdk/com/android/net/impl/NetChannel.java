@@ -137,6 +137,8 @@ public class NetChannel extends NetworkConnection{
 		private Object lock = new Object();
 		/** 是否需要连接 */
 		private boolean needConnect = false;
+		/** 是否已通知 */
+		private boolean notified = false;
 
 		@Override
 		public void run() {
@@ -146,7 +148,10 @@ public class NetChannel extends NetworkConnection{
 				if (mBroken) {
 					try {
 						synchronized (lock) {
-							lock.wait();
+							while (!notified) {
+								lock.wait();
+							}
+							notified = false;
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -171,6 +176,7 @@ public class NetChannel extends NetworkConnection{
 		 */
 		public void doNotify() {
 			synchronized (lock) {
+				notified = true;
 				lock.notify();
 			}
 		}
@@ -242,13 +248,18 @@ public class NetChannel extends NetworkConnection{
 				if (sendData == null) {
 					try {
 						synchronized (lock) {
-							lock.wait();
+							if (sendQueue.isEmpty() && !stop) {
+								lock.wait();
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					// Woken by send(), which adds to sendQueue before notifying.
+					// Woken by send(), which adds to sendQueue before notifying, or by shutdown().
 					sendData =  sendQueue.poll();
+					if (sendData == null) {
+						continue;
+					}
 					try {
 						mSocket.getOutputStream().write(sendData);
 					} catch (IOException e) {
@@ -288,7 +299,10 @@ public class NetChannel extends NetworkConnection{
 		 * 关闭发送线程
 		 */
 		public void shutdown() {
-			stop = true;
+			synchronized (lock) {
+				stop = true;
+				lock.notify();
+			}
 		}
 	}
 }
