@@ -340,7 +340,7 @@ public class ShareUtils {
 		Logger.e(TAG, "width=" + width);
 		Logger.e(TAG, "height=" + height);
 		Bitmap ret = Bitmap.createBitmap(resize, 0, 0, width, height, m, true);
-		if (!resize.isRecycled()) {
+		if (resize != bmp && resize != ret && !resize.isRecycled()) {
 			resize.recycle();
 		}
 		return ret;
