@@ -2,6 +2,7 @@ package sdk.com.android.statistics.app.exception;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Message;
 
 import edu.weltedor.cap.statistics.app.bto.AppStats;
@@ -85,8 +86,18 @@ public class StatsAppException implements Thread.UncaughtExceptionHandler {
 				if (appStatsList == null || appStatsList.size() == 0) {
 					android.os.Process.killProcess(android.os.Process.myPid());
 				} else {
+					HandlerThread replyThread = new HandlerThread(TAG);
+					replyThread.start();
+					Handler replyHandler = new Handler(replyThread.getLooper(),
+							new Handler.Callback() {
+								@Override
+								public boolean handleMessage(Message msg) {
+									mHandler.handleMessage(msg);
+									return true;
+								}
+							});
 					StatsAppUtils.getInstance(mContext).sendAppStatsReq(
-							mNetworkService, mHandler, appStatsList);
+							mNetworkService, replyHandler, appStatsList);
 				}
 
 			}
