@@ -210,7 +210,8 @@ public class StatsAppCheckService implements IJrService {
 		Logger.i(TAG, "onDestroy");
 		// Cleared first so a worker that has not yet run stops instead of working.
 		isRunning = false;
-		if (mCheckAppStatsThread != null && mCheckAppStatsThread.isAlive()) {
+		if (mCheckAppStatsThread != null && mCheckAppStatsThread.isAlive()
+				&& Thread.currentThread() != mCheckAppStatsThread) {
 			try {
 				mCheckAppStatsThread.join();
 			} catch (InterruptedException e) {
