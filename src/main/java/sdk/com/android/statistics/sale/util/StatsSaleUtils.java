@@ -180,14 +180,16 @@ public class StatsSaleUtils {
 				}
 				break;
 			default:
+				service.terminate();
+				handler.sendEmptyMessage(2);
 				break;
 			
 			}			
 		}
 		};
 		
-		// Only what 1 from the address step continues. Any other message is dropped, and the
-		// handler is not told.
+		// Only what 1 from the address step continues. Any other message terminates the service,
+		// and the handler gets what 2.
 		initAddress(initAddrHandler);
 	}
 	
