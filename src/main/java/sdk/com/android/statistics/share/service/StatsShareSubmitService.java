@@ -69,7 +69,8 @@ public class StatsShareSubmitService implements IJrService {
 		// 清理工作
 		isRunning = false;
 		shareStatsList = null;
-		if (mSubmitShareStatsThread != null && mSubmitShareStatsThread.isAlive()) {
+		if (mSubmitShareStatsThread != null && mSubmitShareStatsThread.isAlive()
+				&& mSubmitShareStatsThread != Thread.currentThread()) {
 			try {
 				mSubmitShareStatsThread.join();
 			} catch (InterruptedException e) {
