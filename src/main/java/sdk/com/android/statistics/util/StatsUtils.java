@@ -95,7 +95,7 @@ public class StatsUtils
 	}
 	
 	public NetworkAddr getStatNetworkAddr() {
-		if(statNetworkAddr == null) {
+		if(sdk.com.android.util.constant.Session.statisNetworkAddr != null) {
 			statNetworkAddr = sdk.com.android.util.constant.Session.statisNetworkAddr;
 		}
 		return statNetworkAddr;
@@ -240,6 +240,7 @@ public class StatsUtils
 		} catch (NetworkException e) {
 			e.printStackTrace();
 			isSelfNetwork = false;
+			mHandler.sendEmptyMessage(2);
 		}		
 	}
 	
