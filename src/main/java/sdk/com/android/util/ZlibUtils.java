@@ -30,6 +30,10 @@ public class ZlibUtils {
 					continue;
 				}
 				File file = new File(path);
+				if (filePathList == null && !file.getCanonicalPath()
+						.startsWith(new File(destDir).getCanonicalPath() + File.separator)) {
+					continue;
+				}
 				file.getParentFile().mkdirs();
 				FileUtils.copyStream(zipFile.getInputStream(entry), new FileOutputStream(file));
 				if (filePathList != null) {
