@@ -155,7 +155,8 @@ public class StatsAppSubmitService implements IJrService {
 		// Cleared first so a worker that has not yet run stops instead of sending.
 		isRunning = false;
 		appStatsList = null;
-		if (mSubmitAppStatsThread != null && mSubmitAppStatsThread.isAlive()) {
+		if (mSubmitAppStatsThread != null && mSubmitAppStatsThread.isAlive()
+				&& mSubmitAppStatsThread != Thread.currentThread()) {
 			try {
 				mSubmitAppStatsThread.join();
 			} catch (InterruptedException e) {
