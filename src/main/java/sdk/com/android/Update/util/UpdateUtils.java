@@ -213,6 +213,8 @@ public class UpdateUtils {
                         msg.obj = b;
                         handler.sendMessage(msg);
                     }
+                } else {
+                    sendAddrError(handler);
                 }
             }
 
@@ -287,6 +289,8 @@ public class UpdateUtils {
                         msg.obj = b;
                         handler.sendMessage(msg);
                     }
+                } else {
+                    sendAddrError(handler);
                 }
             }
 
@@ -355,6 +359,8 @@ public class UpdateUtils {
                         msg.obj = b;
                         handler.sendMessage(msg);
                     }
+                } else {
+                    sendAddrError(handler);
                 }
             }
 
@@ -514,6 +520,15 @@ public class UpdateUtils {
 
     public void setUpdateType(int updateType) {
         this.updateType = updateType;
+    }
+
+    /**
+     * 地址查询失败时, 以"bundle_error"告诉调用方(what 2)
+     */
+    private void sendAddrError(Handler handler) {
+        Bundle b = new Bundle();
+        b.putString("bundle_error", mContext.getString(R.string.jr_send_data_failed));
+        handler.sendMessage(handler.obtainMessage(2, b));
     }
 
     public NetworkAddr getUpdateNetworkAddr() {

@@ -219,7 +219,11 @@ public class StatsUtils
 						handler.sendMessage(msg);
 						isSelfNetwork = false;
 					}
+					break;
 				default:
+					service.terminate();
+					isSelfNetwork = false;
+					handler.sendEmptyMessage(2);
 					break;
 				}
 			}

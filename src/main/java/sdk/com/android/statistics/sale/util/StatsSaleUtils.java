@@ -211,11 +211,11 @@ public class StatsSaleUtils {
 	}
 
 	/**
-	 * Falls back to Session.statisNetworkAddr while nothing is cached. Once it is non-null, the
-	 * value stays cached.
+	 * Takes Session.statisNetworkAddr whenever it is set, so a fresh address replaces the cached
+	 * one.
 	 */
 	public NetworkAddr getSaleStatsNetworkAddr(){
-		if (saleStatsNetworkAddr == null){
+		if (Session.statisNetworkAddr != null){
 			saleStatsNetworkAddr = Session.statisNetworkAddr;
 		}	
 		

@@ -139,7 +139,10 @@ public class StatsShareUtils
 						msg.what = 2;
 						handler.sendMessage(msg);
 					}
+					break;
 				default:
+					service.terminate();
+					handler.sendEmptyMessage(2);
 					break;
 				}
 			}
@@ -229,7 +232,10 @@ public class StatsShareUtils
 						mMessage.what = 2;
 						handler.sendMessage(mMessage);
 					}
+					break;
 				default:
+					service.terminate();
+					handler.sendEmptyMessage(2);
 					break;
 				}
 			}
@@ -252,7 +258,7 @@ public class StatsShareUtils
 	}
 	
 	public NetworkAddr getAppStatsNetworkAddr() {
-		if(shareStatsNetworkAddr == null) {
+		if(Session.statisNetworkAddr != null) {
 			shareStatsNetworkAddr = Session.statisNetworkAddr;
 		}
 		return shareStatsNetworkAddr;
