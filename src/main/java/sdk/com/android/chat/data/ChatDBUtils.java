@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -233,9 +232,12 @@ public class ChatDBUtils {
 	 * 增加相应的记录 先根据key 查查看 如果有 则更新 如果没有 则添加
 	 */
 	public void addCfg(String key, String value) {
-		// A key whose stored value is empty counts as absent and goes to insert, not update.
-		String tmp = queryCfgValueByKey(key);
-		if (TextUtils.isEmpty(tmp)) {
+		Cursor c = mSQLiteDatabase.query(CHAT_CONFIG_TABLE, new String[] { CHAT_CONFIG_KEY }, CHAT_CONFIG_KEY + "=?",
+				new String[] { String.valueOf(key) }, null, null, null);
+		boolean exists = c.getCount() > 0;
+		c.close();
+		// Only a key with no row at all is inserted, even if its stored value is empty.
+		if (!exists) {
 			insertCfg(key, value);
 		} else {
 			updateCfg(key, value);
