@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.fenvevia.clip.sdk.ClipEntity;
+import com.fenvevia.clip.sdk.IAudioClipService;
 import com.fenvevia.clip.sdk.impl.Constant;
 
 import java.io.DataInputStream;
@@ -84,9 +85,9 @@ public class TcpClient
         {
             // Upload state 1 marks failure: what 7 means no connection and 8 a missing file, while
             // 9 reports progress and 0 the end.
-            log.setUploadState(1);
+            log.setUploadState(ClipEntity.UPLOAD_STATE_FAILED);
             Message msg = new Message();
-            msg.what = 7;
+            msg.what = IAudioClipService.AUDIOSERVICE_ERROR_UPLOAD_SOCKET;
             msg.obj = log;
             handler.sendMessage(msg);
         }
@@ -114,9 +115,9 @@ public class TcpClient
             File file = new File(filePath);
             if(!file.exists())
             {
-                log.setUploadState(1);
+                log.setUploadState(ClipEntity.UPLOAD_STATE_FAILED);
                 Message msg = new Message();
-                msg.what = 8;
+                msg.what = IAudioClipService.AUDIOSERVICE_ERROR_UPLOAD_IO;
                 msg.obj = log;
                 handler.sendMessage(msg);
             }
@@ -193,7 +194,7 @@ public class TcpClient
 							    	int percent = (int) ((long) breakNum*100/fileSize);
 							    	log.setPercent(percent);
 							    	Message msg = new Message();
-							    	msg.what = 9;
+							    	msg.what = IAudioClipService.AUDIOSERVICE_INFO_UPLOAD_REPORT;
 							    	msg.obj = log;
 							    	handler.sendMessage(msg);
 							    }
@@ -244,10 +245,10 @@ public class TcpClient
 	            closeSocket();//关闭TCP连接
 	            if(failed)
 	            {
-	                log.setUploadState(1);
+	                log.setUploadState(ClipEntity.UPLOAD_STATE_FAILED);
 	            }
-                // Reached however the loop ended. A non-zero status or an I/O error is reported as
-                // what 8; url stays empty unless the last package was accepted.
+                // Reached however the loop ended. A non-zero status or an I/O error is reported as an
+                // upload I/O error; url stays empty unless the last package was accepted.
                 if(handler!=null)
                 {
                     if(!failed)
@@ -256,7 +257,8 @@ public class TcpClient
                     }
                     log.setUrl(url);
                     Message msg = new Message();
-                    msg.what = failed ? 8 : 0;
+                    msg.what = failed ? IAudioClipService.AUDIOSERVICE_ERROR_UPLOAD_IO
+                            : IAudioClipService.AUDIOSERVICE_INFO_SUCCESS;
                     msg.obj = log;
                     handler.sendMessage(msg);
                 }
