@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.fenvevia.clip.sdk.ClipEntity;
+import com.fenvevia.clip.sdk.IAudioClipService;
 import com.fenvevia.clip.sdk.impl.Constant;
 
 import java.io.DataInputStream;
@@ -84,9 +85,9 @@ public class TcpClient
         {
             // Upload state 1 marks failure: what 7 means no connection and 8 a missing file, while
             // 9 reports progress and 0 the end.
-            log.setUploadState(1);
+            log.setUploadState(ClipEntity.UPLOAD_STATE_FAILED);
             Message msg = new Message();
-            msg.what = 7;
+            msg.what = IAudioClipService.AUDIOSERVICE_ERROR_UPLOAD_SOCKET;
             msg.obj = log;
             handler.sendMessage(msg);
         }
@@ -114,15 +115,16 @@ public class TcpClient
             File file = new File(filePath);
             if(!file.exists())
             {
-                log.setUploadState(1);
+                log.setUploadState(ClipEntity.UPLOAD_STATE_FAILED);
                 Message msg = new Message();
-                msg.what = 8;
+                msg.what = IAudioClipService.AUDIOSERVICE_ERROR_UPLOAD_IO;
                 msg.obj = log;
                 handler.sendMessage(msg);
             }
             else 
             {
             	String url = "";
+            	boolean failed = false;
 	        	InputStream input = null;
 	        	try
 	        	{
@@ -169,7 +171,7 @@ public class TcpClient
 	            			// Filled with 1s so that bytes a short read leaves untouched cannot
 	            			// pass as a zero status.
 	            			Arrays.fill(receivePackage, (byte)1);//默认字节数组为非0
-				            mSocketIn.read(receivePackage);
+				            mSocketIn.readFully(receivePackage);
 				            String receiveMessage = StringUtil.byteToHexString(receivePackage);
 				            // Only a reply whose last 11 hex characters, the final four bytes,
 				            // read "00 00 00 00" counts as accepted. Any other value stops
@@ -192,13 +194,14 @@ public class TcpClient
 							    	int percent = (int) ((long) breakNum*100/fileSize);
 							    	log.setPercent(percent);
 							    	Message msg = new Message();
-							    	msg.what = 9;
+							    	msg.what = IAudioClipService.AUDIOSERVICE_INFO_UPLOAD_REPORT;
 							    	msg.obj = log;
 							    	handler.sendMessage(msg);
 							    }
 				            }
 				            else
 				            {
+				            	failed = true;
 				            	break;
 				            }
 				            TotalByte = null;
@@ -216,6 +219,7 @@ public class TcpClient
 	        	catch(IOException e)
 	        	{
 	        		e.printStackTrace();
+	        		failed = true;
 	        	}
 	        	catch (InterruptedException e)
 	        	{
@@ -239,14 +243,22 @@ public class TcpClient
                    }
 	        	}
 	            closeSocket();//关闭TCP连接
-                // Reached however the loop ended, including a non-zero status or an I/O error. url
-                // stays empty unless the last package was accepted.
+	            if(failed)
+	            {
+	                log.setUploadState(ClipEntity.UPLOAD_STATE_FAILED);
+	            }
+                // Reached however the loop ended. A non-zero status or an I/O error is reported as an
+                // upload I/O error; url stays empty unless the last package was accepted.
                 if(handler!=null)
                 {
-                    log.setPercent(100);
+                    if(!failed)
+                    {
+                        log.setPercent(100);
+                    }
                     log.setUrl(url);
                     Message msg = new Message();
-                    msg.what = 0;
+                    msg.what = failed ? IAudioClipService.AUDIOSERVICE_ERROR_UPLOAD_IO
+                            : IAudioClipService.AUDIOSERVICE_INFO_SUCCESS;
                     msg.obj = log;
                     handler.sendMessage(msg);
                 }

@@ -95,7 +95,7 @@ public class StatsUtils
 	}
 	
 	public NetworkAddr getStatNetworkAddr() {
-		if(statNetworkAddr == null) {
+		if(sdk.com.android.util.constant.Session.statisNetworkAddr != null) {
 			statNetworkAddr = sdk.com.android.util.constant.Session.statisNetworkAddr;
 		}
 		return statNetworkAddr;
@@ -219,7 +219,11 @@ public class StatsUtils
 						handler.sendMessage(msg);
 						isSelfNetwork = false;
 					}
+					break;
 				default:
+					service.terminate();
+					isSelfNetwork = false;
+					handler.sendEmptyMessage(2);
 					break;
 				}
 			}
@@ -240,6 +244,7 @@ public class StatsUtils
 		} catch (NetworkException e) {
 			e.printStackTrace();
 			isSelfNetwork = false;
+			mHandler.sendEmptyMessage(2);
 		}		
 	}
 	

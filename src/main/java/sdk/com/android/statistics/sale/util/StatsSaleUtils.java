@@ -180,14 +180,16 @@ public class StatsSaleUtils {
 				}
 				break;
 			default:
+				service.terminate();
+				handler.sendEmptyMessage(2);
 				break;
 			
 			}			
 		}
 		};
 		
-		// Only what 1 from the address step continues. Any other message is dropped, and the
-		// handler is not told.
+		// Only what 1 from the address step continues. Any other message terminates the service,
+		// and the handler gets what 2.
 		initAddress(initAddrHandler);
 	}
 	
@@ -209,11 +211,11 @@ public class StatsSaleUtils {
 	}
 
 	/**
-	 * Falls back to Session.statisNetworkAddr while nothing is cached. Once it is non-null, the
-	 * value stays cached.
+	 * Takes Session.statisNetworkAddr whenever it is set, so a fresh address replaces the cached
+	 * one.
 	 */
 	public NetworkAddr getSaleStatsNetworkAddr(){
-		if (saleStatsNetworkAddr == null){
+		if (Session.statisNetworkAddr != null){
 			saleStatsNetworkAddr = Session.statisNetworkAddr;
 		}	
 		
