@@ -62,19 +62,15 @@ public class FeedbackSubmitActivity extends FeedbackAbstractActivity {
 								JrFeedbackSDK.getInstance().getAcctInfo().getUserId(),
 								contact);
 						JrFeedbackSDK.getInstance().getAcctInfo().setContact(contact);
-						mFeedbackUtils.insertQuestionToDB(
-				    			content,
-				    			System.currentTimeMillis(),
-				    			0);
 					} else {
 						mFeedbackDBUtils.updateFeedbackContact(
 								JrFeedbackSDK.getInstance().getAcctInfo().getUserId(),
 								contact);
-						mFeedbackUtils.insertQuestionToDB(
-				    			content,
-				    			System.currentTimeMillis(),
-				    			0);
 					}
+					mFeedbackUtils.insertQuestionToDB(
+			    			content,
+			    			System.currentTimeMillis(),
+			    			0);
 					break;
 				case 2:
 					toast(R.string.jr_str_feedback_failed);
