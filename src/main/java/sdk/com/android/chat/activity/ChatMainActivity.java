@@ -1092,10 +1092,12 @@ public class ChatMainActivity extends AbstractChatActivity {
 			if (ChatSession.clickedEmotion != null) {
 				if (ChatSession.clickedEmotion instanceof ChatMagicEmotion) {
 					String nickName = "";
+					boolean isSend = true;
 					if (curChannel.getChannelType() == 2) {
 						if (curAccount != null) {
 							nickName = curAccount.getName();
 						} else {
+							isSend = false;
 							toast(R.string.jr_tip_rule_personal_chat);
 						}
 					}
@@ -1105,8 +1107,7 @@ public class ChatMainActivity extends AbstractChatActivity {
 					} else {
 						channelId = getPersonalChannel().getChannelId();
 					}
-					if ((curChannel.getChannelType() != 2 || curAccount != null)
-							&& addMyTextMsg(ChatSession.clickedEmotion.getName(), nickName, 3)) {
+					if (isSend && addMyTextMsg(ChatSession.clickedEmotion.getName(), nickName, 3)) {
 						mChatUtils.reqSendChat(sendChatHandler, enterInfo.getUserId(), channelId, 3,
 								ChatSession.clickedEmotion.getName(), nickName, 0);
 					}
