@@ -152,9 +152,8 @@ public class NetworkManager implements INetworkManager
 		// cleared first, so a listener that posts a new request does not disturb the iteration.
 		LinkedList<NetEventKey> keys = new LinkedList<NetEventKey>(mNetEventKeyMap.values());
 		mNetEventKeyMap.clear();
-		for (Iterator<NetEventKey> i = keys.iterator(); i.hasNext();)
+		for (NetEventKey keyValue : keys)
 		{
-			NetEventKey keyValue = i.next();
 			final INetworkEvent event = new NetworkEvent();
 			event.setErrorCode(errorNo, errorInfo);
 			keyValue.mBack = true;
