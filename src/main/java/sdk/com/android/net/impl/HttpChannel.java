@@ -139,17 +139,13 @@ public class HttpChannel extends NetworkConnection{
 				if (responseCode == HttpURLConnection.HTTP_OK) {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream(64 * 1024);
 					InputStream input = conn.getInputStream();
+					// A failed read reaches the catches below as -102 or -105, never a short reply.
 					try {
 						byte[] buf = new byte[64 * 1024];
 						int n;
 						while((n = input.read(buf)) > 0) {
 							baos.write(buf, 0, n);
 						}
-					} catch (Exception e) {
-						e.printStackTrace();
-						int err = (e instanceof SocketTimeoutException) ? -102 : -105;
-						mCallback.onError(eventId, err, NetworkErrorUtils.getErrorInfoByNo(err));
-						return ;
 					} finally {
 						input.close();
 					}
