@@ -61,6 +61,7 @@ import sdk.com.android.chat.model.ChatAccount;
 import sdk.com.android.chat.model.ChatMagicEmotion;
 import sdk.com.android.chat.util.ChatSession;
 import sdk.com.android.chat.util.ChatUtils;
+import sdk.com.android.chat.widget.ChatAddFriendDialog;
 import sdk.com.android.chat.widget.ChatCommonDialog;
 import sdk.com.android.chat.widget.ChatEmotionView;
 import sdk.com.android.chat.widget.ChatVoiceView;
@@ -218,6 +219,11 @@ public class ChatRoomTest {
 		assertEquals("聊天室不存在", text(dialog.findViewById(R.id.jr_tv_msg)));
 		dialog.findViewById(R.id.jr_btn_left).performClick();
 		assertTrue(activity.isFinishing());
+		// shown directly, not through the screen, its first show binds the same views
+		ChatCommonDialog direct = new ChatCommonDialog(activity);
+		direct.setMsg("聊天室不存在");
+		direct.show();
+		assertEquals("聊天室不存在", text(direct.findViewById(R.id.jr_tv_msg)));
 	}
 
 	@Test
@@ -302,6 +308,9 @@ public class ChatRoomTest {
 		assertTrue(dialog.findViewById(R.id.jr_et_input) instanceof EditText);
 		dialog.findViewById(R.id.jr_btn_add_friend).performClick();
 		assertFalse(dialog.isShowing());
+		ChatAddFriendDialog direct = new ChatAddFriendDialog(activity, new ChatAccount());
+		direct.show();
+		assertEquals("添加好友", text(direct.findViewById(R.id.jr_tv_title)));
 	}
 
 	@Test

@@ -39,9 +39,9 @@ public class ChatAddFriendDialog extends AbstractChatDialog{
 	
 	@Override
 	public void show() {
+		super.show();
 		findViews();
 		initViews();
-		super.show();
 	}
 	
 	@Override

@@ -41,9 +41,9 @@ public class ChatCommonDialog extends AbstractChatDialog{
 
 	@Override
 	public void show() {
+		super.show();
 		findViews();
 		initViews();
-		super.show();
 	}
 	
 	@Override
