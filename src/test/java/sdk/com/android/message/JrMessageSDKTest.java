@@ -25,6 +25,7 @@ import edu.weltedor.cap.message.bto.xip.GetBuddyMsgReq;
 import edu.weltedor.cap.message.bto.xip.SendBuddyMsgReq;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import sdk.com.android.R;
 import sdk.com.android.chat.util.ChatSession;
@@ -287,5 +289,18 @@ public class JrMessageSDKTest {
 		controller.pause().stop().destroy();
 		controller = null;
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+	}
+
+	@Test
+	public void voiceClipThatCannotBeOpenedEndsPlaybackWithAMessage() throws Exception {
+		messages.post(BUDDY, ME, VoiceServer.URL_PREFIX + "broken.amr", 1, 3000);
+		File local = new File(clips, "broken.amr");
+		clips.mkdirs();
+		Files.write(local.toPath(), clipData);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(local.getPath()), new IOException("not a clip"));
+		MessageMainActivity activity = open(1);
+		row(activity, 0).findViewById(R.id.jr_tv_msg_list_left_content).performClick();
+
+		LooperWait.until(() -> activity.getString(R.string.jr_str_msg_play_failed).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -107,7 +107,12 @@ public class AudioClipServiceImpl  implements IAudioClipService,  MediaPlayer.On
 			mAudioPlayer.setDataSource(clip.getFullName());
 			mAudioPlayer.prepareAsync();
 		} catch (IOException e) {
-			// On failure the clip keeps its old state and playEntity is not replaced.
+			// On failure the clip keeps its old state and playEntity is not replaced; the handler
+			// gets the play error for this clip.
+			Message msg = new Message();
+			msg.what = IAudioClipService.AUDIOSERVICE_ERROR_PLAY_IO;
+			msg.obj = clip;
+			handler.sendMessage(msg);
 			return ;
 		}
 		clip.setPlayedTime(0);
