@@ -12,13 +12,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.CheckBox;
@@ -220,6 +226,66 @@ public class JrShareSDKTest {
 		LooperWait.until(() -> "图片压缩失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(shared, QQConnectSdk.getInstance().shares.size());
+	}
+
+	@Test
+	public void albumPictureOverTwoMegabytesIsRefusedWithoutLeavingAClosedCursorToRequery() throws Exception {
+		Robolectric.buildContentProvider(AlbumProvider.class).create("album.test");
+		JrShareEnterInfo info = new JrShareEnterInfo();
+		info.setContent("种植物");
+		info.setUserId(14);
+		JrShareSDK.getInstance().startShareMainActivity(info);
+		LooperWait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		ShareMainActivity act = Robolectric.buildActivity(ShareMainActivity.class, shadowOf(app).getNextStartedActivity())
+				.setup().get();
+		Thread.sleep(510);
+		act.findViewById(R.id.jr_iv_ad_pic).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
+		shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://album.test/images/1")));
+		assertEquals("图片不能超过2MB！", ShadowToast.getTextOfLatestToast());
+		// the screen requeries each cursor it still manages when the user comes back to it
+		for (Cursor managed : shadowOf(act).getManagedCursors()) {
+			assertFalse(managed.isClosed());
+		}
+	}
+
+	/** The album the picker answers from: one picture of 3,000,000 bytes. */
+	public static class AlbumProvider extends ContentProvider {
+		private SQLiteDatabase db;
+
+		@Override
+		public boolean onCreate() {
+			db = SQLiteDatabase.create(null);
+			db.execSQL("CREATE TABLE images (_data TEXT, _id INTEGER, _size INTEGER)");
+			db.execSQL("INSERT INTO images VALUES ('/sdcard/big.jpg', 1, 3000000)");
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			return db.query("images", projection, selection, args, null, null, sort);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	private ShareMainActivity startMain(String content, String picPath, long userId) throws Exception {

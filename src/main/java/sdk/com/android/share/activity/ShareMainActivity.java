@@ -720,6 +720,8 @@ public class ShareMainActivity extends ShareAbstractActivity {
                   int size = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
                   String pickPath =  cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)); 
                   if (size > 2000000) {
+                      // The activity stops requerying it before it is closed.
+                      stopManagingCursor(cursor);
                       cursor.close();
                       toast("图片不能超过2MB！");
                   } else {
