@@ -224,7 +224,8 @@ public class UpdateDownloadActivity extends AbstractUpdateActivity {
         mProgressReceiver = new ProgressReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("update_service_progress_filter");
-        registerReceiver(mProgressReceiver, filter);
+        // Only senders holding this app's own permission (declared in the manifest) reach the receiver.
+        registerReceiver(mProgressReceiver, filter, getPackageName() + ".permission.UPDATE_PROGRESS", null);
         bottomTextIds = new int[]{R.string.jr_downloading_bottom_text_1,
                 R.string.jr_downloading_bottom_text_2, R.string.jr_downloading_bottom_text_3};
         tv_loading_msg.setText(bottomTextIds[0]);
