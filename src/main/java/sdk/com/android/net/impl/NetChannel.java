@@ -265,6 +265,8 @@ public class NetChannel extends NetworkConnection{
 					} catch (IOException e) {
 						mBroken = true;
 						Logger.error(TAG, "发送失败！");
+						// Parked for the reconnect, as send() does while broken.
+						NetChannel.this.send(sendData, eventId);
 					}
 				} else {
 					try {
@@ -272,6 +274,7 @@ public class NetChannel extends NetworkConnection{
 					} catch (IOException e) {
 						mBroken = true;
 						Logger.error(TAG, "发送失败！");
+						NetChannel.this.send(sendData, eventId);
 					}  
 				}
 			}
