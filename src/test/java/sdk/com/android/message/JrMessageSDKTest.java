@@ -292,15 +292,25 @@ public class JrMessageSDKTest {
 	}
 
 	@Test
-	public void voiceClipThatCannotBeOpenedEndsPlaybackWithAMessage() throws Exception {
+	public void voiceClipThatCannotBeOpenedOrPlayedEndsPlaybackWithAMessage() throws Exception {
 		messages.post(BUDDY, ME, VoiceServer.URL_PREFIX + "broken.amr", 1, 3000);
-		File local = new File(clips, "broken.amr");
+		messages.post(BUDDY, ME, VoiceServer.URL_PREFIX + "cut.amr", 1, 3000);
 		clips.mkdirs();
-		Files.write(local.toPath(), clipData);
-		ShadowMediaPlayer.addException(DataSource.toDataSource(local.getPath()), new IOException("not a clip"));
-		MessageMainActivity activity = open(1);
+		File broken = new File(clips, "broken.amr");
+		Files.write(broken.toPath(), clipData);
+		Files.write(new File(clips, "cut.amr").toPath(), clipData);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getPath()), new IOException("not a clip"));
+		ShadowMediaPlayer.MediaInfo cut = new ShadowMediaPlayer.MediaInfo(3000, 0);
+		cut.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> cut);
+		MessageMainActivity activity = open(2);
+		String failed = activity.getString(R.string.jr_str_msg_play_failed);
 		row(activity, 0).findViewById(R.id.jr_tv_msg_list_left_content).performClick();
+		LooperWait.until(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
 
-		LooperWait.until(() -> activity.getString(R.string.jr_str_msg_play_failed).equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		row(activity, 1).findViewById(R.id.jr_tv_msg_list_left_content).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(failed, ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -126,8 +126,12 @@ public class AudioClipServiceImpl  implements IAudioClipService,  MediaPlayer.On
 	}
 
 
+	/**
+	 * A playback error ends the clip as a play error, not as a finished clip.
+	 */
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		return false;
+		stopAudio(IAudioClipService.AUDIOSERVICE_ERROR_PLAY_IO);
+		return true;
 	}
 
 	/**
