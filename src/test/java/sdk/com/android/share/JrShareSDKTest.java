@@ -12,12 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -230,7 +227,9 @@ public class JrShareSDKTest {
 
 	@Test
 	public void albumPictureOverTwoMegabytesIsRefusedWithoutLeavingAClosedCursorToRequery() throws Exception {
-		Robolectric.buildContentProvider(AlbumProvider.class).create("album.test");
+		// the album the picker answers from: one picture of 3,000,000 bytes
+		DeviceStore.install("album.test");
+		DeviceStore.put("content://album.test/images/1", "_data", "/sdcard/big.jpg", "_id", "1", "_size", "3000000");
 		JrShareEnterInfo info = new JrShareEnterInfo();
 		info.setContent("种植物");
 		info.setUserId(14);
@@ -247,44 +246,6 @@ public class JrShareSDKTest {
 		// the screen requeries each cursor it still manages when the user comes back to it
 		for (Cursor managed : shadowOf(act).getManagedCursors()) {
 			assertFalse(managed.isClosed());
-		}
-	}
-
-	/** The album the picker answers from: one picture of 3,000,000 bytes. */
-	public static class AlbumProvider extends ContentProvider {
-		private SQLiteDatabase db;
-
-		@Override
-		public boolean onCreate() {
-			db = SQLiteDatabase.create(null);
-			db.execSQL("CREATE TABLE images (_data TEXT, _id INTEGER, _size INTEGER)");
-			db.execSQL("INSERT INTO images VALUES ('/sdcard/big.jpg', 1, 3000000)");
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			return db.query("images", projection, selection, args, null, null, sort);
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
