@@ -21,8 +21,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.view.MotionEvent;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -230,13 +230,7 @@ public class JrShareSDKTest {
 		// the album the picker answers from: one picture of 3,000,000 bytes
 		DeviceStore.install("album.test");
 		DeviceStore.put("content://album.test/images/1", "_data", "/sdcard/big.jpg", "_id", "1", "_size", "3000000");
-		JrShareEnterInfo info = new JrShareEnterInfo();
-		info.setContent("种植物");
-		info.setUserId(14);
-		JrShareSDK.getInstance().startShareMainActivity(info);
-		LooperWait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
-		ShareMainActivity act = Robolectric.buildActivity(ShareMainActivity.class, shadowOf(app).getNextStartedActivity())
-				.setup().get();
+		ShareMainActivity act = startMain("种植物", null, 14);
 		Thread.sleep(510);
 		act.findViewById(R.id.jr_iv_ad_pic).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
